@@ -1,0 +1,44 @@
+package fr.ellevia.cri.eoutilities;
+
+import com.webobjects.eocontrol.EOClassDescription;
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.eocontrol.EOEnterpriseObject;
+import com.webobjects.eocontrol.EOGenericRecord;
+import com.webobjects.eocontrol.EOGlobalID;
+import com.webobjects.eocontrol.EOKeyGlobalID;
+import com.webobjects.eodistribution.client.EODistributedClassDescription;
+
+public class CRIInstanceUtilities {
+    
+    /**
+     * Returns null when no class description exists for entity. Otherwise the new object is
+     * already inserted in ec and is saved with it.
+     */
+    public static EOEnterpriseObject instanceForEntity( EOEditingContext ec, String entity ) {
+		EODistributedClassDescription description=(EODistributedClassDescription) EOClassDescription.classDescriptionForEntityName(entity);
+		if (description==null)
+		    return null;
+		EOEnterpriseObject object=description.createInstanceWithEditingContext(ec,null);
+		ec.insertObject(object);
+		return object;
+    }
+    
+    /** devrait retourner la clé primaire de l'enregistrement passé en parametre ; retourne toujours 1 */
+    // ATTENTION A L'UTILISATION :  REPRENDRE CETTE METHODE, SELON LA CLE PRIMAIRE DE L'ENREGISTREMENT DEMANDE
+    public static Object primaryKeyForInstance( EOEditingContext ec, EOGenericRecord object ) {
+        EOKeyGlobalID gId=(EOKeyGlobalID) ec.globalIDForObject(object);
+        return new Integer( 1 );
+    }
+
+    /**
+     * object must belong to an editing context; otherwise editingContext() is null and this
+     * throws. The result is ec's own instance for the same global ID.
+     */
+    public static EOGenericRecord localInstanceForObject( EOEditingContext ec, EOGenericRecord object ) {
+        EOGlobalID gID= object.editingContext().globalIDForObject( object );
+        EOGenericRecord result=(EOGenericRecord) ec.faultForGlobalID(gID,ec);
+        return result;
+    }
+    
+
+}
