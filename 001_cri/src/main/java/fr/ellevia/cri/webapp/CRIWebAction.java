@@ -17,13 +17,13 @@ import com.webobjects.foundation.NSMutableDictionary;
 
 import fr.ellevia.cri.util.LRXMLNode;
 import fr.ellevia.cri.util.StringCtrl;
-import fr.ellevia.cri.util.URLEncoder;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.URLConnection;
 import java.security.Security;
 import java.util.StringTokenizer;
@@ -150,6 +150,18 @@ public abstract class CRIWebAction extends WODirectAction {
         LRLog.trace(null);
         return getLoginActionURL(context, false, null, false, null);
     }
+
+	public static String getLoginActionURL(WOContext context) {
+		return getDefaultLoginActionURL(context);
+	}
+
+	public static String getLoginActionURL(WOContext context, boolean hasSession) {
+		return getLoginActionURL(context, false, null, hasSession, null);
+	}
+
+	public static String getLoginActionURL(WOContext context, boolean hasSession, boolean useContext) {
+		return getLoginActionURL(context, useContext, null, hasSession, null);
+	}
 
     /**
      * Cette méthode renvoie la chaine contenant l'url apte à lancer le processus CAS.

@@ -10,6 +10,10 @@ public abstract class CRIWebPageAccessors extends CRIWebComponent {
 
     private boolean ignoreDefaultStyles = false;
     private boolean ignoreDefaultLogos = false;
+	/** Contents to record a new css content */
+	private String userStyles = null;
+	/** Content to record a new logo content */
+	private String userLogos = null;
     /**
      * The footer is hidden unless a binding or setter asks for it.
      */
@@ -50,6 +54,27 @@ public abstract class CRIWebPageAccessors extends CRIWebComponent {
     public void setIgnoreDefaultStyles(boolean ignoreDefaultStyles) {
         this.ignoreDefaultStyles = ignoreDefaultStyles;
     }
+
+	/**
+	 * Return the content of some logos to add the them 
+	 * @return content to add in the page
+	 */
+	public String getUserLogos() { return userLogos; }
+	/**
+	 * Return some style to add in the page
+	 * @return content to add in the page
+	 */
+	public String getUserStyles() { return userStyles; }
+	/**
+	 * Add some content in the main logos
+	 * @param newUserLogos content to add to the page
+	 */
+	public void setUserLogos(String newUserLogos) { userLogos = newUserLogos; }
+	/**
+	 * Add some content in the main styles
+	 * @param newUserStyles content to add to the page
+	 */
+	public void setUserStyles(String newUserStyles) { userStyles = newUserStyles; }
 
     public String getMailLabel() {
         return mailLabel;
