@@ -3,6 +3,10 @@ import fr.ellevia.cri.util.CRIpto;
 public class TestCrypt {
 
 	public static void main(String[] args) {
+		testStringToHex();
+		testCrypt();
+		testCryptDico();
+		testPass();
 	}
 	/** Test de déchiffrement */
 	private static void testDecrypt() {
