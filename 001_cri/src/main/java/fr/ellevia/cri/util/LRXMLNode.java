@@ -75,20 +75,24 @@ public class LRXMLNode {
 
 	/** Le premier noeud correspondant au chemin, à n'importe quelle profondeur. */
 	public LRXMLNode findFirst(String path) {
-		LRXMLNode node = find(path, "");
-		for (int i = 0; node == null && i < children.size(); i++)
-			node = ((LRXMLNode) children.elementAt(i)).findFirst(path);
-		return node;
+		return findChild(path, true);
 	}
 
-	/** Le premier enfant de ce nom ; avec deep, parmi tous les descendants. */
+	/**
+	 * Le premier enfant de ce nom (ou de ce chemin "a/b") ; avec deep, parmi tous les
+	 * descendants, dans l'ordre du document.
+	 */
 	public LRXMLNode findChild(String childName, boolean deep) {
+		int slash = childName.indexOf('/');
+		String first = (slash < 0) ? childName : childName.substring(0, slash);
 		for (int i = 0; i < children.size(); i++) {
-			LRXMLNode child = (LRXMLNode) children.elementAt(i);
-			if (child.name.equals(childName))
-				return child;
-			if (deep && (child = child.findChild(childName, true)) != null)
-				return child;
+			LRXMLNode child = (LRXMLNode) children.elementAt(i), node = null;
+			if (child.name.equals(first))
+				node = (slash < 0) ? child : child.findChild(childName.substring(slash + 1), false);
+			if (node == null && deep)
+				node = child.findChild(childName, true);
+			if (node != null)
+				return node;
 		}
 		return null;
 	}
