@@ -11,7 +11,9 @@ import java.util.TimeZone;
 public class NSTimeZone extends TimeZone {
 
 	private static NSTimeZone defaultTimeZone;
-	private final TimeZone zone;
+	/** The zone this one hands on to; Foundation's own calendars use it directly, since a calendar
+	 * knows the past offsets of no TimeZone subclass. */
+	final TimeZone zone;
 
 	NSTimeZone(TimeZone zone) {
 		this.zone = zone;

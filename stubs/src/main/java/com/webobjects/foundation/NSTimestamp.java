@@ -21,7 +21,7 @@ public class NSTimestamp extends Date {
 	}
 
 	private static GregorianCalendar calendar(TimeZone zone, int year, int month, int day, int hour, int minute, int second) {
-		GregorianCalendar calendar = new GregorianCalendar(zone);
+		GregorianCalendar calendar = new GregorianCalendar(zone instanceof NSTimeZone ? ((NSTimeZone) zone).zone : zone);
 		calendar.clear();
 		calendar.set(year, month, day, hour, minute, second);
 		return calendar;
@@ -29,7 +29,7 @@ public class NSTimestamp extends Date {
 
 	/** Adds the units on the calendar of the default zone (a day added keeps the time of day). */
 	public NSTimestamp timestampByAddingGregorianUnits(int years, int months, int days, int hours, int minutes, int seconds) {
-		GregorianCalendar calendar = new GregorianCalendar(NSTimeZone.defaultTimeZone());
+		GregorianCalendar calendar = new GregorianCalendar(NSTimeZone.defaultTimeZone().zone);
 		calendar.setTime(this);
 		calendar.add(Calendar.YEAR, years);
 		calendar.add(Calendar.MONTH, months);

@@ -18,16 +18,20 @@ public class NSTimestampFormatter extends Format {
 
 	public NSTimestampFormatter(String pattern) {
 		StringBuilder javaPattern = new StringBuilder();
+		boolean quoted = false;
 		for (int i = 0; i < pattern.length(); i++) {
 			char c = pattern.charAt(i);
 			int code = c == '%' && i + 1 < pattern.length() ? CODES.indexOf(pattern.charAt(i + 1)) : -1;
 			if (code >= 0) {
-				javaPattern.append(JAVA_CODES[code]);
+				javaPattern.append(quoted ? "'" : "").append(JAVA_CODES[code]);
+				quoted = false;
 				i++;
-			} else
-				javaPattern.append('\'').append(c == '\'' ? "''" : String.valueOf(c)).append('\'');
+			} else {
+				javaPattern.append(quoted ? "" : "'").append(c == '\'' ? "''" : String.valueOf(c));
+				quoted = true;
+			}
 		}
-		format = new SimpleDateFormat(javaPattern.toString());
+		format = new SimpleDateFormat(javaPattern.append(quoted ? "'" : "").toString());
 		format.setLenient(false);
 	}
 
@@ -37,7 +41,7 @@ public class NSTimestampFormatter extends Format {
 	}
 
 	private SimpleDateFormat format() {
-		format.setTimeZone(zone != null ? zone : NSTimeZone.defaultTimeZone());
+		format.setTimeZone((zone != null ? zone : NSTimeZone.defaultTimeZone()).zone);
 		return format;
 	}
 
