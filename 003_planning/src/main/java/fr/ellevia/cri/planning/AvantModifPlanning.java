@@ -4,9 +4,9 @@ import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSMutableArray;
 import com.webobjects.foundation.NSTimestamp;
 
-import fr.ellevia.cri.planning._imports.CktlLog;
-import fr.ellevia.cri.planning._imports.DateCtrl;
-import fr.ellevia.cri.planning._imports.StringCtrl;
+import fr.ellevia.cri.util.StringCtrl;
+import fr.ellevia.cri.util.wo5.DateCtrl;
+import fr.ellevia.cri.webapp.LRLog;
 
 import java.util.Properties;
 
@@ -36,7 +36,7 @@ public class AvantModifPlanning {
 				buffer.append(SPConstantes.PROP_OC_FIN +""+nb+ " = " + fin + "\n");
 				buffer.append(SPConstantes.PROP_OC_TYPE +""+nb+ " = " + motif + "\n");
 			} else {
-				CktlLog.trace("Le NSArray en parametre doit etre conpos\ufffd de SPOccupations.");
+				LRLog.trace("Le NSArray en parametre doit etre conpos\ufffd de SPOccupations.");
 				// Undoes the increment so skipped elements leave no gap. For example, [occ, "x",
 				// occ] gives suffixes 0 and 1, not 0 and 2.
 				nb--;
@@ -61,11 +61,11 @@ public class AvantModifPlanning {
 		// The loop bound is taken from the three array counts; every index below it is read from
 		// all three arrays.
 		int tabInf = debuts.count();
-		if(fins.count()<tabInf && fins.count()<motifs.count()) tabInf = fins.count();
-		if(motifs.count()<tabInf && motifs.count()<fins.count()) tabInf = motifs.count();
+		if(fins.count()<tabInf) tabInf = fins.count();
+		if(motifs.count()<tabInf) tabInf = motifs.count();
 		for(int i=0; i< (tabInf); i++) {
 			if(fins.objectAtIndex(i)==null && motifs.objectAtIndex(i)==null) {
-				CktlLog.trace("Les 3 NSArray en parametre devraient contenir le meme nombre d'elements.");
+				LRLog.trace("Les 3 NSArray en parametre devraient contenir le meme nombre d'elements.");
 				nb--;					
 			} else {
 				// Only entries that are actually written advance the suffix, so the numbering
