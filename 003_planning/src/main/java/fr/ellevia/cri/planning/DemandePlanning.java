@@ -69,8 +69,9 @@ public class DemandePlanning {
 		return "1".equals(prop.getProperty(SPConstantes.PROP_STATUT));
 	}
 
+	/** L'erreur de la reponse ; "null" quand elle n'en a pas. */
 	public static String getError(Properties prop) {
-		return prop.getProperty(SPConstantes.PROP_ERREUR);
+		return String.valueOf(prop.getProperty(SPConstantes.PROP_ERREUR));
 	}
 
 	/** Poste les lignes et lit la reponse ; un serveur injoignable donne le statut 0 et l'erreur. */

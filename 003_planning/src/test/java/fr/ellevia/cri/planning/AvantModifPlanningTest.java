@@ -65,7 +65,7 @@ class AvantModifPlanningTest {
 		assertFalse(getBoolean(libre));
 		assertTrue(getStatut(libre));
 		assertNull(getMessage(libre));
-		assertNull(getError(libre));
+		assertEquals("null", getError(libre));
 		// "x" is skipped, so the busy occupation is sent as number 1, where the server reads it.
 		Properties occupe = isInConflict("http://appelant", 1, 42, arr(occ("09:00", "10:00"), "x", occ("15:00", "17:00")));
 		assertTrue(getBoolean(occupe));
@@ -122,7 +122,10 @@ class AvantModifPlanningTest {
 			Properties injoignable = isDisponible("x", 1, 42, d("09:00"), d("11:00"));
 			assertFalse(getBoolean(injoignable));
 			assertFalse(getStatut(injoignable));
-			assertEquals("Erreur inconnue.", getError(injoignable));
+			assertTrue(getError(injoignable).startsWith("null + java.net.ConnectException"), getError(injoignable));
+			Properties salleInjoignable = isDisponible("x", 3, 7, d("22:00"), d("23:00"));
+			assertFalse(getStatut(salleInjoignable));
+			assertEquals("null", getError(salleInjoignable));
 			Properties horaires = DemandePlanning.connectionAuServeur(SPConstantes.DIRECT_ACTION_IS_DISPONIBLE, 1, 42, d("00:00"), d("23:59"));
 			assertFalse(getStatut(horaires));
 			assertTrue(getError(horaires).startsWith("java.net.ConnectException"), getError(horaires));
