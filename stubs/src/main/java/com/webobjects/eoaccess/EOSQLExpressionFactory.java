@@ -1,0 +1,9 @@
+// Stand-in for WebObjects' com.webobjects.eoaccess.EOSQLExpressionFactory (a stand-in).
+package com.webobjects.eoaccess;
+
+public class EOSQLExpressionFactory {
+
+	public EOSQLExpression expressionForString(String sql) {
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for WebObjects' com.webobjects.eocontrol.EODataSource (a stand-in): where a display group
+// gets its objects.
+package com.webobjects.eocontrol;
+
+import com.webobjects.foundation.NSArray;
+
+public abstract class EODataSource {
+
+	public abstract NSArray fetchObjects();
+
+	/** null when the source has no editing context. */
+	public EOEditingContext editingContext() {
+		return null;
+	}
+}
