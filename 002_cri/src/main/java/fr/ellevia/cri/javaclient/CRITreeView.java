@@ -132,7 +132,7 @@ public class CRITreeView extends EOView {
 			// update(null) starts from rootNode and reads theTree only when given a path, so it
 			// can run before any JTree exists; it fills the node hierarchy and builds the tree
 			// once.
-			update(null);
+			update((TreePath) null);
 
 			createTree(selectFirst);
 
