@@ -4,11 +4,18 @@ package com.webobjects.eoaccess;
 
 public class EOAttribute {
 
+	private final String name, columnName;
+
+	EOAttribute(String name, String columnName) {
+		this.name = name;
+		this.columnName = columnName;
+	}
+
 	public String name() {
-		throw new UnsupportedOperationException();
+		return name;
 	}
 
 	public String columnName() {
-		throw new UnsupportedOperationException();
+		return columnName;
 	}
 }

@@ -3,7 +3,13 @@ package com.webobjects.eoaccess;
 
 public class EODatabaseChannel {
 
+	private final EOAdaptorChannel adaptorChannel;
+
+	EODatabaseChannel(EOAdaptorChannel adaptorChannel) {
+		this.adaptorChannel = adaptorChannel;
+	}
+
 	public EOAdaptorChannel adaptorChannel() {
-		throw new UnsupportedOperationException();
+		return adaptorChannel;
 	}
 }

@@ -3,7 +3,13 @@ package com.webobjects.eoaccess;
 
 public class EOSQLExpression {
 
+	private final String statement;
+
+	EOSQLExpression(String statement) {
+		this.statement = statement;
+	}
+
 	public String statement() {
-		throw new UnsupportedOperationException();
+		return statement;
 	}
 }

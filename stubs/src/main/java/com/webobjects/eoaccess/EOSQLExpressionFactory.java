@@ -4,6 +4,6 @@ package com.webobjects.eoaccess;
 public class EOSQLExpressionFactory {
 
 	public EOSQLExpression expressionForString(String sql) {
-		throw new UnsupportedOperationException();
+		return new EOSQLExpression(sql);
 	}
 }

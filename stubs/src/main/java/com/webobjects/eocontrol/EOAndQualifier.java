@@ -5,15 +5,24 @@ import com.webobjects.foundation.NSArray;
 
 public class EOAndQualifier extends EOQualifier {
 
+	private final NSArray qualifiers;
+
 	public EOAndQualifier(NSArray qualifiers) {
-		throw new UnsupportedOperationException();
+		this.qualifiers = new NSArray(qualifiers.objects());
 	}
 
 	public NSArray qualifiers() {
-		throw new UnsupportedOperationException();
+		return qualifiers;
 	}
 
 	public boolean evaluateWithObject(Object object) {
-		throw new UnsupportedOperationException();
+		for (int i = 0; i < qualifiers.count(); i++)
+			if (!((EOQualifier) qualifiers.objectAtIndex(i)).evaluateWithObject(object))
+				return false;
+		return true;
+	}
+
+	public String toString() {
+		return join(qualifiers, "and");
 	}
 }

@@ -1,37 +1,44 @@
 // Stand-in for WebObjects' com.webobjects.eocontrol.EOClassDescription (a stand-in): the keys of an
-// entity and the making of its instances.
+// entity and the making of its instances (subclasses give the keys).
 package com.webobjects.eocontrol;
+
+import java.util.Hashtable;
 
 import com.webobjects.foundation.NSArray;
 
 public class EOClassDescription {
 
+	private static final Hashtable<String, EOClassDescription> registered = new Hashtable<>();
+
+	/** The description registered for the entity, or null. */
 	public static EOClassDescription classDescriptionForEntityName(String entityName) {
-		throw new UnsupportedOperationException();
+		return registered.get(entityName);
 	}
 
 	public static void registerClassDescription(EOClassDescription description, Class aClass) {
-		throw new UnsupportedOperationException();
+		registered.put(description.entityName(), description);
 	}
 
 	public String entityName() {
-		throw new UnsupportedOperationException();
+		return null;
 	}
 
 	public NSArray attributeKeys() {
-		throw new UnsupportedOperationException();
+		return new NSArray();
 	}
 
 	public NSArray toOneRelationshipKeys() {
-		throw new UnsupportedOperationException();
+		return new NSArray();
 	}
 
 	public NSArray toManyRelationshipKeys() {
-		throw new UnsupportedOperationException();
+		return new NSArray();
 	}
 
-	/** A new record in ec; with a global ID it is a fault, filled on first access. */
+	/** A new record for ec (not inserted); with a global ID it is a fault, filled on first access. */
 	public EOEnterpriseObject createInstanceWithEditingContext(EOEditingContext ec, EOGlobalID gid) {
-		throw new UnsupportedOperationException();
+		EOGenericRecord eo = new EOGenericRecord(this);
+		eo.fault = gid != null;
+		return eo;
 	}
 }

@@ -5,39 +5,46 @@ import com.webobjects.foundation.NSArray;
 
 public class EOFetchSpecification {
 
+	private final String entityName;
+	private EOQualifier qualifier;
+	private final NSArray sortOrderings;
+	private boolean usesDistinct, refreshesRefetchedObjects;
+
 	public EOFetchSpecification(String entityName, EOQualifier qualifier, NSArray sortOrderings) {
-		throw new UnsupportedOperationException();
+		this.entityName = entityName;
+		this.qualifier = qualifier;
+		this.sortOrderings = sortOrderings;
 	}
 
 	public String entityName() {
-		throw new UnsupportedOperationException();
+		return entityName;
 	}
 
 	public EOQualifier qualifier() {
-		throw new UnsupportedOperationException();
+		return qualifier;
 	}
 
 	public void setQualifier(EOQualifier qualifier) {
-		throw new UnsupportedOperationException();
+		this.qualifier = qualifier;
 	}
 
 	public NSArray sortOrderings() {
-		throw new UnsupportedOperationException();
+		return sortOrderings;
 	}
 
 	public boolean usesDistinct() {
-		throw new UnsupportedOperationException();
+		return usesDistinct;
 	}
 
 	public void setUsesDistinct(boolean distinct) {
-		throw new UnsupportedOperationException();
+		usesDistinct = distinct;
 	}
 
 	public boolean refreshesRefetchedObjects() {
-		throw new UnsupportedOperationException();
+		return refreshesRefetchedObjects;
 	}
 
 	public void setRefreshesRefetchedObjects(boolean refresh) {
-		throw new UnsupportedOperationException();
+		refreshesRefetchedObjects = refresh;
 	}
 }

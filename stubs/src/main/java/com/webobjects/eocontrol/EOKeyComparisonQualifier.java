@@ -6,23 +6,32 @@ import com.webobjects.foundation.NSSelector;
 
 public class EOKeyComparisonQualifier extends EOQualifier {
 
+	private final String leftKey, rightKey;
+	private final NSSelector selector;
+
 	public EOKeyComparisonQualifier(String leftKey, NSSelector selector, String rightKey) {
-		throw new UnsupportedOperationException();
+		this.leftKey = leftKey;
+		this.selector = selector;
+		this.rightKey = rightKey;
 	}
 
 	public String leftKey() {
-		throw new UnsupportedOperationException();
+		return leftKey;
 	}
 
 	public NSSelector selector() {
-		throw new UnsupportedOperationException();
+		return selector;
 	}
 
 	public String rightKey() {
-		throw new UnsupportedOperationException();
+		return rightKey;
 	}
 
 	public boolean evaluateWithObject(Object object) {
-		throw new UnsupportedOperationException();
+		return compare(valueForKeyPath(object, leftKey), selector, valueForKeyPath(object, rightKey));
+	}
+
+	public String toString() {
+		return "(" + leftKey + " " + stringForOperatorSelector(selector) + " " + rightKey + ")";
 	}
 }

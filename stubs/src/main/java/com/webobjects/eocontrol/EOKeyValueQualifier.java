@@ -6,23 +6,33 @@ import com.webobjects.foundation.NSSelector;
 
 public class EOKeyValueQualifier extends EOQualifier {
 
+	private final String key;
+	private final NSSelector selector;
+	private final Object value;
+
 	public EOKeyValueQualifier(String key, NSSelector selector, Object value) {
-		throw new UnsupportedOperationException();
+		this.key = key;
+		this.selector = selector;
+		this.value = value;
 	}
 
 	public String key() {
-		throw new UnsupportedOperationException();
+		return key;
 	}
 
 	public NSSelector selector() {
-		throw new UnsupportedOperationException();
+		return selector;
 	}
 
 	public Object value() {
-		throw new UnsupportedOperationException();
+		return value;
 	}
 
 	public boolean evaluateWithObject(Object object) {
-		throw new UnsupportedOperationException();
+		return compare(valueForKeyPath(object, key), selector, value);
+	}
+
+	public String toString() {
+		return "(" + key + " " + stringForOperatorSelector(selector) + " " + describe(value) + ")";
 	}
 }
