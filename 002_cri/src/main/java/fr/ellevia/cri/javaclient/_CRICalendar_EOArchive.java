@@ -99,8 +99,9 @@ public class _CRICalendar_EOArchive extends EOArchive
         super._init();
         
         EOTextField[] labels = { monthName, yearLabel, dayLabel };
+        String[] labelOutlets = { "monthName", "yearLabel", "dayLabel" };
         for (int i = 0; i < labels.length; i++) {
-            if (_replacedObjects.objectForKey(i == 0 ? "monthName" : i == 1 ? "yearLabel" : "dayLabel") == null) {
+            if (_replacedObjects.objectForKey(labelOutlets[i]) == null) {
                 _setFontForComponent(labels[i], "Lucida Grande", i == 2 ? 11 : 13, 0);
                 labels[i].setEditable(false);
                 labels[i].setOpaque(false);
@@ -109,17 +110,21 @@ public class _CRICalendar_EOArchive extends EOArchive
                 labels[i].setBorder(null);
             }
         }
+        // A replaced button keeps its own font and margin.
         JButton[] buttons = { leftButton, rightButton, previousYear, nextYear, cancelButton, validateButton };
+        String[] buttonOutlets = { "leftButton", "rightButton", "previousYear", "nextYear", "", "" };
         for (int i = 0; i < buttons.length; i++) {
-            _setFontForComponent(buttons[i], "Lucida Grande", 11, 0);
-            buttons[i].setMargin(new Insets(0, 2, 0, 2));
+            if (_replacedObjects.objectForKey(buttonOutlets[i]) == null) {
+                _setFontForComponent(buttons[i], "Lucida Grande", 11, 0);
+                buttons[i].setMargin(new Insets(0, 2, 0, 2));
+            }
         }
         
         if (!(contentView.getLayout() instanceof EOViewLayout))
             contentView.setLayout(new EOViewLayout());
         Object[][] places = {
-            { leftButton, new int[] { 10, 10, 40, 22 } }, { monthName, new int[] { 55, 11, 140, 20 } }, { rightButton, new int[] { 200, 10, 40, 22 } },
-            { previousYear, new int[] { 10, 36, 40, 22 } }, { yearLabel, new int[] { 55, 37, 140, 20 } }, { nextYear, new int[] { 200, 36, 40, 22 } },
+            { leftButton, new int[] { 10, 10, 48, 22 } }, { monthName, new int[] { 62, 11, 126, 20 } }, { rightButton, new int[] { 192, 10, 48, 22 } },
+            { previousYear, new int[] { 10, 36, 48, 22 } }, { yearLabel, new int[] { 62, 37, 126, 20 } }, { nextYear, new int[] { 192, 36, 48, 22 } },
             { calendarView, new int[] { 10, 64, 230, 150 } }, { dayLabel, new int[] { 10, 220, 230, 18 } },
             { cancelButton, new int[] { 70, 244, 82, 24 } }, { validateButton, new int[] { 158, 244, 82, 24 } } };
         for (int i = 0; i < places.length; i++) {

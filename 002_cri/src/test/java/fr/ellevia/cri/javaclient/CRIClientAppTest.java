@@ -1,7 +1,10 @@
 package fr.ellevia.cri.javaclient;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
@@ -10,11 +13,19 @@ import java.util.List;
 
 import javax.swing.JOptionPane;
 
+import fr.ellevia.cri.eoutilities.CRIFetchUtilities;
+import fr.ellevia.cri.eoutilities.CRIInstanceUtilities;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.eocontrol.EOEnterpriseObject;
+import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSKeyValueCoding;
 import com.webobjects.foundation.NSLog;
+import com.webobjects.foundation.NSMutableDictionary;
 import com.webobjects.foundation.NSTimeZone;
 import com.webobjects.foundation.NSTimestamp;
 
@@ -109,6 +120,57 @@ class CRIClientAppTest {
 			assertEquals("Impossible de quitter l'application pour le moment", ((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage());
 			dialog.setVisible(false);
 		});
+	}
+
+	@Test
+	void remoteMethodsRunOnTheServerSessionWithNullValueAsNull() throws Exception {
+		ExampleTests.connect();
+		CRIClientApp app = new CRIClientApp();
+		EOEditingContext ec = app.editingContext();
+		NSArray types = new NSArray(new Object[] { String.class, String.class, NSArray.class, NSArray.class });
+		NSArray vlans = new NSArray(new Object[] { "ul_Vlans", "priorite<3", NSKeyValueCoding.NullValue, NSKeyValueCoding.NullValue });
+		NSArray others = new NSArray(new Object[] { "ul_Vlans", "priorite>=3", NSKeyValueCoding.NullValue, NSKeyValueCoding.NullValue });
+		assertEquals(2, ((NSArray) app.invokeRemoteMethod(ec, "session.dataBus", "fetchArray", types, vlans)).count());
+		assertEquals(4, ((NSArray) app.invokeStatelessRemoteMethod("session.dataBus", "fetchArray", types, others)).count());
+		assertNull(app.invokeRemoteMethod(ec, "session", "setConnectedUser", new NSArray("pdurand")));
+		assertEquals("DURAND", app.invokeStatelessRemoteMethod("session.connectedUserInfo", "nom", null));
+		assertNotNull(app.invokeStatelessRemoteMethod("session", "setConnectedUser", new NSArray("inconnu")));
+		assertNotNull(app.invokeRemoteMethod(ec, "session", "setConnectedUser", new NSArray(String.class), new NSArray(NSKeyValueCoding.NullValue)));
+		assertEquals("DURAND", app.invokeStatelessRemoteMethod("session.connectedUserInfo", "nom", new NSArray(), new NSArray()));
+		assertTrue(log.isEmpty());
+		assertThrows(Exception.class, () -> app.invokeRemoteMethod(ec, "session", "inconnue", null));
+		assertThrows(Exception.class, () -> app.invokeStatelessRemoteMethod("session", "inconnue", null, null));
+		assertEquals(2, log.size());
+		assertTrue(log.get(1).contains(" - Exception : execution de invokeRemoteMethod() - "), log.get(1));
+
+		NSMutableDictionary arguments = new NSMutableDictionary();
+		arguments.setObjectForKey("mmartin", "cptLogin");
+		arguments.setObjectForKey("nouveau", "cptPasswd");
+		assertTrue(app.executeProcedure(ec, "ul_ModifierMotDePasse", arguments));
+		assertEquals(2, ((Number) app.returnValuesForLastStoredProcedureInvocation(ec).objectForKey("nbComptes")).intValue());
+		assertEquals("nouveau", ((EOEnterpriseObject) CRIFetchUtilities.objectForEntityWithKeyAndValue(ec, "ul_Compte", "cptOrdre", 3)).valueForKey("cptPasswd"));
+		arguments.setObjectForKey("personne", "cptLogin");
+		assertFalse(app.executeProcedure(ec, "ul_ModifierMotDePasse", arguments));
+		assertTrue(((String) app.returnValuesForLastStoredProcedureInvocation(ec).objectForKey("ERREUR")).contains("Login inconnu : personne"));
+	}
+
+	@Test
+	void revertChangesForgetsTheEditingContextsChanges() throws Exception {
+		ExampleTests.connect();
+		EOEditingContext ec = new EOEditingContext();
+		EOEnterpriseObject compte = (EOEnterpriseObject) CRIFetchUtilities.objectForEntityWithKeyAndValue(ec, "ul_Compte", "cptLogin", "jdupont");
+		compte.takeValueForKey("autre", "cptEmail");
+		ExampleTests.insert(new EOEditingContext(), "PAIE", "Paie", "DRH");
+		EOEnterpriseObject paie = (EOEnterpriseObject) CRIFetchUtilities.objectForEntityWithKeyAndValue(ec, "ul_StructureUlr", "cStructure", "PAIE");
+		ec.deleteObject(paie);
+		EOEnterpriseObject nouvelle = CRIInstanceUtilities.instanceForEntity(ec, "ul_StructureUlr");
+		assertTrue(ec.hasChanges());
+		CRIClientApp.revertChanges(ec);
+		assertFalse(ec.hasChanges());
+		assertEquals("jean.dupont", compte.valueForKey("cptEmail"));
+		assertNull(ec.globalIDForObject(nouvelle));
+		// The six structures of the example and PAIE, whose deletion was reverted.
+		assertEquals(7, CRIFetchUtilities.objectsForEntityWithQualifier(new EOEditingContext(), "ul_StructureUlr", null).count());
 	}
 
 	@Test

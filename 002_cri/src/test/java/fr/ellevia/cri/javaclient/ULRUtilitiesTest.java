@@ -14,6 +14,12 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
+import fr.ellevia.cri.webapp.CRIWebSession;
+
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.eocontrol.EOGenericRecord;
+import com.webobjects.eocontrol.EOSortOrdering;
+import com.webobjects.eodistribution.client.EODistributedDataSource;
 import com.webobjects.eointerface.EODisplayGroup;
 import com.webobjects.eointerface.EOMasterDetailAssociation;
 import com.webobjects.eointerface.EOTableAssociation;
@@ -133,5 +139,36 @@ class ULRUtilitiesTest {
 		assertEquals(2, detail.displayedObjects().count());
 		assertEquals("", childName.getText());
 		assertSame(martin, master.selectedObject());
+	}
+
+	@Test
+	void invalidatedRecordsAreReadAgainWhenTheGroupIsRefreshed() throws Exception {
+		CRIWebSession session = (CRIWebSession) ExampleTests.connect();
+		EODisplayGroup comptes = new EODisplayGroup();
+		comptes.setDataSource(new EODistributedDataSource(new EOEditingContext(), "ul_Compte"));
+		comptes.setSortOrderings(new NSArray(EOSortOrdering.sortOrderingWithKey("cptOrdre", EOSortOrdering.CompareAscending)));
+		comptes.fetch();
+		EOTable table = new EOTable();
+		EOTableAssociation rows = new EOTableAssociation(table);
+		rows.bindAspect("value", comptes, "cptLogin");
+		rows.establishConnection();
+		JTextField password = new JTextField();
+		EOTextAssociation text = new EOTextAssociation(password);
+		text.bindAspect("value", comptes, "cptPasswd");
+		text.establishConnection();
+		EOGenericRecord mmartin = (EOGenericRecord) comptes.displayedObjects().objectAtIndex(2);
+		ULRUtilities.refreshDisplayGroupAndTable(comptes, mmartin, table);
+		assertEquals(2, table.table().getSelectedRow());
+		assertEquals("recherche", password.getText());
+
+		// Changed in the database by the server's session: seen once the records are invalidated.
+		session.dataBus().executeProcedure("ul_ModifierMotDePasse", new NSMutableDictionary(new Object[] { "mmartin", "nouveau" }, new Object[] { "cptLogin", "cptPasswd" }));
+		ULRUtilities.refreshDisplayGroup(comptes, null);
+		assertEquals("recherche", password.getText());
+		ULRUtilities.invalidateObjects(mmartin.editingContext(), comptes.allObjects());
+		assertTrue(mmartin.isFault());
+		ULRUtilities.refreshDisplayGroup(comptes, null);
+		assertEquals("nouveau", password.getText());
+		assertSame(mmartin, comptes.selectedObject());
 	}
 }

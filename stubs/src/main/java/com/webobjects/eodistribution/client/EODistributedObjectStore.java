@@ -1,8 +1,8 @@
 // Stand-in for WebObjects' com.webobjects.eodistribution.client.EODistributedObjectStore (a stand-in):
 // the parent store of the client's editing contexts, working in the same process against the server
 // side given to its constructor. Fetches, faults, saves and invalidations go to a server-side editing
-// context (a client record is a copy of the server's record of the same global ID; records in
-// qualifiers and values are swapped for their counterparts); remote methods are called by reflection
+// context (a client record is a copy of the server's record of the same global ID, records in its
+// values swapped for their counterparts); remote methods are called by reflection
 // on the server-side session object, key path "session" (then keys read from it), with
 // NSKeyValueCoding.NullValue passed as null. The client makes the store its default with
 // EOEditingContext.setDefaultParentObjectStore. It registers an EODistributedClassDescription for
@@ -16,7 +16,6 @@ import java.util.IdentityHashMap;
 import com.webobjects.eoaccess.EOEntity;
 import com.webobjects.eoaccess.EOModel;
 import com.webobjects.eoaccess.EOModelGroup;
-import com.webobjects.eocontrol.EOAndQualifier;
 import com.webobjects.eocontrol.EOClassDescription;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eocontrol.EOEnterpriseObject;
@@ -24,10 +23,7 @@ import com.webobjects.eocontrol.EOFetchSpecification;
 import com.webobjects.eocontrol.EOGenericRecord;
 import com.webobjects.eocontrol.EOGlobalID;
 import com.webobjects.eocontrol.EOKeyGlobalID;
-import com.webobjects.eocontrol.EOKeyValueQualifier;
 import com.webobjects.eocontrol.EOObjectStore;
-import com.webobjects.eocontrol.EOOrQualifier;
-import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSDictionary;
 import com.webobjects.foundation.NSKeyValueCoding;
@@ -54,10 +50,7 @@ public class EODistributedObjectStore extends EOObjectStore {
 	}
 
 	public NSArray objectsWithFetchSpecification(EOFetchSpecification fs, EOEditingContext ec) {
-		EOFetchSpecification serverFs = new EOFetchSpecification(fs.entityName(), serverQualifier(fs.qualifier(), ec), fs.sortOrderings());
-		serverFs.setUsesDistinct(fs.usesDistinct());
-		serverFs.setRefreshesRefetchedObjects(fs.refreshesRefetchedObjects());
-		NSArray found = serverContext.objectsWithFetchSpecification(serverFs);
+		NSArray found = serverContext.objectsWithFetchSpecification(fs);
 		NSMutableArray objects = new NSMutableArray();
 		for (int i = 0; i < found.count(); i++) {
 			EOEnterpriseObject server = (EOEnterpriseObject) found.objectAtIndex(i);
@@ -170,21 +163,6 @@ public class EODistributedObjectStore extends EOObjectStore {
 			inserts.put(eo, server);
 		}
 		return server;
-	}
-
-	private EOQualifier serverQualifier(EOQualifier qualifier, EOEditingContext ec) {
-		if (qualifier instanceof EOAndQualifier || qualifier instanceof EOOrQualifier) {
-			NSArray qualifiers = qualifier instanceof EOAndQualifier ? ((EOAndQualifier) qualifier).qualifiers() : ((EOOrQualifier) qualifier).qualifiers();
-			NSMutableArray copies = new NSMutableArray();
-			for (int i = 0; i < qualifiers.count(); i++)
-				copies.addObject(serverQualifier((EOQualifier) qualifiers.objectAtIndex(i), ec));
-			return qualifier instanceof EOAndQualifier ? new EOAndQualifier(copies) : new EOOrQualifier(copies);
-		}
-		if (qualifier instanceof EOKeyValueQualifier && ((EOKeyValueQualifier) qualifier).value() instanceof EOEnterpriseObject) {
-			EOKeyValueQualifier q = (EOKeyValueQualifier) qualifier;
-			return new EOKeyValueQualifier(q.key(), q.selector(), serverObject((EOEnterpriseObject) q.value(), ec));
-		}
-		return qualifier;
 	}
 
 	/** Copies the inserts, updates and deletions of ec into the server context. */
