@@ -2,11 +2,10 @@
 // the parent store of the client's editing contexts, working in the same process against the server
 // side given to its constructor. Fetches, faults, saves and invalidations go to a server-side editing
 // context (a client record is a copy of the server's record of the same global ID, records in its
-// values swapped for their counterparts); remote methods are called by reflection
-// on the server-side session object, key path "session" (then keys read from it), with
-// NSKeyValueCoding.NullValue passed as null. The client makes the store its default with
-// EOEditingContext.setDefaultParentObjectStore. It registers an EODistributedClassDescription for
-// each entity of the server's models.
+// values swapped for their counterparts); remote methods are called by reflection on the server-side
+// session object, key path "session" (then keys read from it), with NSKeyValueCoding.NullValue passed
+// as null. The client makes the store its default with EOEditingContext.setDefaultParentObjectStore.
+// It registers an EODistributedClassDescription for each entity of the server's models.
 package com.webobjects.eodistribution.client;
 
 import java.lang.reflect.InvocationTargetException;
