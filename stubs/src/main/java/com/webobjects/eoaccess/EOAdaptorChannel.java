@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -127,7 +128,7 @@ public class EOAdaptorChannel {
 
 	public void executeStoredProcedure(EOStoredProcedure procedure, NSDictionary values) {
 		StringBuilder sql = new StringBuilder("CALL " + procedure.function + "(");
-		List<Object> parameters = new java.util.ArrayList<>();
+		List<Object> parameters = new ArrayList<>();
 		for (String argument : procedure.in) {
 			Object value = values == null ? null : values.objectForKey(argument);
 			parameters.add(value == NSKeyValueCoding.NullValue ? null : value);

@@ -1,7 +1,6 @@
 // Stand-in for WebObjects' com.webobjects.eoaccess.EOUtilities (a stand-in).
 package com.webobjects.eoaccess;
 
-import java.util.List;
 
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eocontrol.EOEnterpriseObject;

@@ -6,7 +6,7 @@
 package com.webobjects.eocontrol;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import com.webobjects.foundation.NSArray;
@@ -188,7 +188,7 @@ public abstract class EOQualifier {
 				throw error();
 			String key = "%@".equals(token) ? (String) nextArgument() : token;
 			next();
-			int op = token == null ? -1 : "==".equals(token) ? 0 : "!=".equals(token) ? 1 : java.util.Arrays.asList(OPERATOR_STRINGS).indexOf(token);
+			int op = token == null ? -1 : "==".equals(token) ? 0 : "!=".equals(token) ? 1 : Arrays.asList(OPERATOR_STRINGS).indexOf(token);
 			if (op < 0)
 				throw error();
 			next();
