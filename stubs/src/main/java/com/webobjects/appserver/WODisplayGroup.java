@@ -10,18 +10,14 @@ import com.webobjects.foundation.NSMutableArray;
 
 public class WODisplayGroup {
 
-	private EODataSource dataSource;
 	private boolean selectsFirstObjectAfterFetch = true;
 	private NSArray allObjects = new NSArray(), displayedObjects = new NSArray(), selectionIndexes = new NSArray();
 	private EOQualifier qualifier;
 	private NSArray sortOrderings;
 
+	/** No data source is set on a display group here. */
 	public EODataSource dataSource() {
-		return dataSource;
-	}
-
-	public void setDataSource(EODataSource dataSource) {
-		this.dataSource = dataSource;
+		return null;
 	}
 
 	public void setSelectsFirstObjectAfterFetch(boolean selectsFirst) {
@@ -44,10 +40,6 @@ public class WODisplayGroup {
 		selectionIndexes = indexes;
 	}
 
-	public NSArray allObjects() {
-		return allObjects;
-	}
-
 	public EOQualifier qualifier() {
 		return qualifier;
 	}
@@ -64,7 +56,7 @@ public class WODisplayGroup {
 		this.sortOrderings = sortOrderings;
 	}
 
-	public void updateDisplayedObjects() {
+	private void updateDisplayedObjects() {
 		displayedObjects = EOSortOrdering.sortedArrayUsingKeyOrderArray(EOQualifier.filteredArrayWithQualifier(allObjects, qualifier), sortOrderings);
 	}
 

@@ -45,7 +45,7 @@ public class EOModel {
 			else if (w[0].equals("toOne") || w[0].equals("toMany"))
 				entity.addRelationship(new EORelationship(entity, w[1], w[0].equals("toMany"), w[2], Arrays.copyOfRange(w, 3, w.length)));
 			else if (w[0].equals("procedure"))
-				procedures.put(w[1], new EOStoredProcedure(w[1], w[2], Arrays.copyOfRange(w, 3, w.length)));
+				procedures.put(w[1], new EOStoredProcedure(w[2], Arrays.copyOfRange(w, 3, w.length)));
 			else
 				throw new IllegalArgumentException("Model " + name + ": bad line \"" + line + "\"");
 		}

@@ -8,20 +8,14 @@ import java.util.List;
 
 public class EOStoredProcedure {
 
-	private final String name;
 	final String function;
 	final List<String> in, out;
 
-	EOStoredProcedure(String name, String function, String[] arguments) {
-		this.name = name;
+	EOStoredProcedure(String function, String[] arguments) {
 		this.function = function;
 		List<String> all = Arrays.asList(arguments);
 		int o = all.indexOf("out");
 		in = o < 0 ? all : all.subList(0, o);
 		out = o < 0 ? List.of() : all.subList(o + 1, all.size());
-	}
-
-	public String name() {
-		return name;
 	}
 }

@@ -2,11 +2,7 @@
 // gets its objects.
 package com.webobjects.eocontrol;
 
-import com.webobjects.foundation.NSArray;
-
 public abstract class EODataSource {
-
-	public abstract NSArray fetchObjects();
 
 	/** null when the source has no editing context. */
 	public EOEditingContext editingContext() {

@@ -16,8 +16,6 @@ public interface EOEnterpriseObject extends EOKeyValueCoding {
 
 	EOEditingContext editingContext();
 
-	EOClassDescription classDescription();
-
 	String entityName();
 
 	boolean isFault();

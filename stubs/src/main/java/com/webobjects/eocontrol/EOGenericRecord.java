@@ -103,10 +103,6 @@ public class EOGenericRecord implements EOEnterpriseObject {
 		return editingContext;
 	}
 
-	public EOClassDescription classDescription() {
-		return classDescription;
-	}
-
 	public String entityName() {
 		return classDescription.entityName();
 	}
