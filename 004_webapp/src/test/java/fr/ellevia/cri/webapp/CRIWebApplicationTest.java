@@ -43,6 +43,9 @@ class CRIWebApplicationTest {
 		assertTrue(app.useMail());
 		assertNotNull(app.mailBus());
 		assertNull(app.dataBus());
+		app = app("APP_USE_DATABASE = YES");
+		assertEquals("ul_IndividuUlr", app.mainEntityName());
+		assertNotNull(app.dataBus());
 	}
 
 	@Test
