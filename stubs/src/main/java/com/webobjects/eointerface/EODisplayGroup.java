@@ -1,6 +1,7 @@
 // Stand-in for WebObjects' com.webobjects.eointerface.EODisplayGroup (a stand-in): the objects of a data
-// source; those displayed pass the qualifier, in the order of the sort orderings; one selected object
-// at most. Its associations are told of every change of objects or selection.
+// source (an EODistributedDataSource in the client); those displayed pass the qualifier, in the order
+// of the sort orderings; one selected object at most. Its associations are told of every change of
+// objects or selection.
 package com.webobjects.eointerface;
 
 import java.lang.reflect.Method;
@@ -8,6 +9,7 @@ import java.lang.reflect.Method;
 import com.webobjects.eocontrol.EODataSource;
 import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.eocontrol.EOSortOrdering;
+import com.webobjects.eodistribution.client.EODistributedDataSource;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSMutableArray;
 
@@ -51,7 +53,7 @@ public class EODisplayGroup {
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
-		setObjectArray(dataSource.fetchObjects());
+		setObjectArray(((EODistributedDataSource) dataSource).fetchObjects());
 		if (selectsFirstObjectAfterFetch && displayedObjects.count() > 0)
 			setSelectedObject(displayedObjects.objectAtIndex(0));
 		return true;
