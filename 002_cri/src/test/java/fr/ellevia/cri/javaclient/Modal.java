@@ -25,6 +25,9 @@ final class Modal {
 							dialog = (JDialog) w;
 				}
 				JDialog shown = dialog;
+				// Once an event of ours has run, the events the showing posted are queued before the next.
+				EventQueue.invokeAndWait(() -> {
+				});
 				EventQueue.invokeAndWait(() -> {
 					try {
 						action.accept(shown);
