@@ -21,8 +21,12 @@ public class DirectAction extends CRIWebAction {
 		return pageWithName("Accueil");
 	}
 
+	/** Connecte la session a l'utilisateur authentifie par CAS. */
 	public WOActionResults loginCasSuccessPage(String netid, NSDictionary actionParams) {
-		return message("Connexion", "Bienvenue " + netid);
+		String erreur = criSession().setConnectedUser(netid);
+		if (erreur != null)
+			return message("Echec de la connexion", erreur);
+		return message("Connexion", "Bienvenue " + netid + " (session " + session().sessionID() + ")");
 	}
 
 	public WOActionResults loginCasFailurePage(String errorMessage, String errorCode) {

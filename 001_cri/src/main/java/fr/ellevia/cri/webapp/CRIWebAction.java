@@ -283,7 +283,7 @@ public abstract class CRIWebAction extends WODirectAction {
      * Sinon, renvoie la page de login de l'application (loginNoCasPage), ou une page d'échec si elle n'existe pas.
      */
     public final WOActionResults casLoginAction() {
-        NSDictionary actionParams = getParamsFromRequest(request(), null);
+        NSDictionary actionParams = getParamsFromRequest(request(), new NSArray("wosid"));
         LRLog.trace("actionParams : "+actionParams);
         if (useCasService()) {
             // Login via le service CAS
@@ -314,7 +314,7 @@ public abstract class CRIWebAction extends WODirectAction {
     		// Ticket fourni par le service CAS
         	String ticket = (String)request().formValueForKey("ticket");
         	// Paramètres de l'action, hors ticket et service
-            NSDictionary actionParams = getParamsFromRequest(request(), new NSArray(new String[] {"ticket", "service"}));
+            NSDictionary actionParams = getParamsFromRequest(request(), new NSArray(new String[] {"ticket", "service", "wosid"}));
             LRLog.trace("actionParams : "+actionParams);
             // Génération de l'url de validation du ticket auprès du service Cas
             StringBuffer sb = new StringBuffer();
@@ -333,7 +333,7 @@ public abstract class CRIWebAction extends WODirectAction {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
-            return loginCasFailurePage("CALLBACK_ERROR", LRLog.getMessageForException(ex));
+            return loginCasFailurePage(LRLog.getMessageForException(ex), "CALLBACK_ERROR");
         }
     }
     
@@ -418,6 +418,7 @@ public abstract class CRIWebAction extends WODirectAction {
         		sb.append("?service=").append(u);
         	u = sb.toString();
     	}
+    	existingSession();
         if (context().hasSession())
         	context().session().terminate();
     	return pageForURL(u);
