@@ -37,7 +37,7 @@ class CRIWebPageTest {
 		assertEquals("<html>\n<head>\n<title>Titre</title>\n<meta http-equiv=\"Content-Type\" content=\"text/html; charset=iso-8859-1\">\n"
 				+ "<meta http-equiv=\"Content-Language\" content=\"french\">\n<link rel=\"icon\" type=\"image/svg+xml\" href=\"" + WSR + "logo.svg\">\n"
 				+ "<link rel=\"stylesheet\" type=\"text/css\" href=\"" + WSR + "exemple.css\">\n<style type=\"text/css\">body.chargee h1 { color: #2a5d8f; }</style>\n\n"
-				+ "<style type=\"text/css\">\nbody{\nbackground-image:url(" + WSR + "fond.svg);\n}\n</style>\n</head>\n<body>\n<h1>Titre</h1>\n\n"
+				+ "<style type=\"text/css\">\nbody{\nbackground-image:url(" + WSR + "fond.svg);\n}\n</style>\n</head>\n<body>\n<h1>Titre</h1>\n\n<p class=\"utilisateur\"></p>\n"
 				+ "<script language=\"JavaScript\" type=\"text/javascript\">\ndocument.location='#bas';\n</script>\n</body>\n</html>\n", html);
 		page.setIgnoreDefaultLogos(true);
 		page.setIgnoreDefaultStyles(true);
