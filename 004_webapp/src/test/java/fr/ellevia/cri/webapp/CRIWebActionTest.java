@@ -20,8 +20,6 @@ import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -94,10 +92,8 @@ class CRIWebActionTest {
 		assertEquals(cas + "login?service=" + encode(callBack), location(url + "/wa/casLogin"));
 		String back = login("/wa/casLogin");
 		assertTrue(back.startsWith(callBack + "?ticket=ST-"), back);
-		Matcher m = Pattern.compile("Bienvenue jdupont \\(session (\\w+)\\)").matcher(body(open(back)));
-		assertTrue(m.find());
-		CRIWebSession session = (CRIWebSession) WOApplication.application().sessionStore().checkOutSessionWithID(m.group(1), null);
-		assertEquals("jdupont", session.connectedUserInfo().login());
+		String page = body(open(back));
+		assertTrue(page.contains("Bienvenue jdupont (session ") && page.contains("<p class=\"utilisateur\">Jean DUPONT, VLAN P"), page);
 	}
 
 	@Test
@@ -149,7 +145,7 @@ class CRIWebActionTest {
 		try {
 			assertEquals(url, location(url + "/wa/casLogout?wosid=" + id));
 			assertFalse(isLive(id));
-			assertTrue(body(open(url + "/wa/casLogin")).contains("<title>Accueil</title>"));
+			assertTrue(body(open(url + "/wa/casLogin")).contains("<input type=\"password\" name=\"password\">"));
 			assertEquals("NO_LOGIN_PAGE : La page de connexion a l'application n'existe pas !", body(open(url + "/wa/CRIWebActionTest$Actions/casLogin")));
 		} finally {
 			CRIWebAction.setUseCasService(true);
