@@ -1,0 +1,28 @@
+// Stand-in for WebObjects' com.webobjects.eocontrol.EOOrQualifier (a stand-in).
+package com.webobjects.eocontrol;
+
+import com.webobjects.foundation.NSArray;
+
+public class EOOrQualifier extends EOQualifier {
+
+	private final NSArray qualifiers;
+
+	public EOOrQualifier(NSArray qualifiers) {
+		this.qualifiers = new NSArray(qualifiers.objects());
+	}
+
+	public NSArray qualifiers() {
+		return qualifiers;
+	}
+
+	public boolean evaluateWithObject(Object object) {
+		for (int i = 0; i < qualifiers.count(); i++)
+			if (((EOQualifier) qualifiers.objectAtIndex(i)).evaluateWithObject(object))
+				return true;
+		return false;
+	}
+
+	public String toString() {
+		return join(qualifiers, "or");
+	}
+}
