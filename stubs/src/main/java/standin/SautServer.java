@@ -3,10 +3,10 @@
 // dictionary of a ClientID (and ClientAlias), "usr" the dictionary of a user after checking Login
 // and Password (Login, Password and Alias arrive crypted with CRIpto). Replies are "key=value"
 // lines ending with sautEndMark=END, crypted with CRIpto, in a SOAP response; an unknown client or
-// user and a wrong password give a SOAP fault. Its data come from a file, one entry a line ('#'
-// starts a comment), "-" for no alias:
-//   bd <ClientID> <alias> <key=value> ...
-//   usr <login> <password> <alias> <key=value> ...
+// user and a wrong password give a SOAP fault. Its data come from a file ('#' starts a comment): an
+// entry line, then its dictionary, one indented "key=value" line each:
+//   bd <ClientID> [<alias>]
+//   usr <login> <password> [<alias>]
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,7 +20,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,9 +33,12 @@ public class SautServer {
 	static final String ENVELOPE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 			+ "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\">\n<SOAP-ENV:Body>\n%s\n</SOAP-ENV:Body>\n</SOAP-ENV:Envelope>\n";
 
-	/** "id alias" -> dictionary; "login alias" -> password and dictionary. */
-	final Map<String, String> clients = new HashMap<>();
-	final Map<String, String[]> users = new HashMap<>();
+	record User(String password, StringBuilder dico) {
+	}
+
+	/** "id alias" -> dictionary, "login alias" -> user ("-" for no alias). */
+	final Map<String, StringBuilder> clients = new HashMap<>();
+	final Map<String, User> users = new HashMap<>();
 
 	/** args: port, data file. */
 	public static void main(String[] args) throws IOException {
@@ -47,21 +49,22 @@ public class SautServer {
 	/** Port 0 takes a free port. */
 	public static HttpServer start(int port, String dataFile) throws IOException {
 		SautServer saut = new SautServer();
+		StringBuilder dico = null;
 		for (String line : Files.readAllLines(Path.of(dataFile))) {
 			String[] t = line.trim().split("\\s+");
-			if (t[0].equals("bd"))
-				saut.clients.put(t[1] + " " + t[2], dictionary(t, 3));
+			if (t[0].length() == 0 || t[0].startsWith("#"))
+				continue;
+			if (Character.isWhitespace(line.charAt(0)))
+				dico.append(line.trim()).append('\n');
+			else if (t[0].equals("bd"))
+				saut.clients.put(t[1] + " " + (t.length > 2 ? t[2] : "-"), dico = new StringBuilder());
 			else if (t[0].equals("usr"))
-				saut.users.put(t[1] + " " + t[3], new String[] { t[2], dictionary(t, 4) });
+				saut.users.put(t[1] + " " + (t.length > 3 ? t[3] : "-"), new User(t[2], dico = new StringBuilder()));
 		}
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", saut::handle);
 		server.start();
 		return server;
-	}
-
-	static String dictionary(String[] t, int from) {
-		return String.join("\n", Arrays.copyOfRange(t, from, t.length)) + "\nsautEndMark=END";
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -79,17 +82,17 @@ public class SautServer {
 			return;
 		}
 		if (action.equals("bd")) {
-			String dico = clients.get(client);
+			StringBuilder dico = clients.get(client);
 			if (dico == null)
 				fault(exchange, "1", "Client inconnu : " + client.replace(" -", ""));
 			else
 				reply(exchange, 200, answer(action, "ConnectionDictionary", dico));
 		} else if (action.equals("usr")) {
-			String[] user = users.get(login);
-			if (user == null || !user[0].equals(password))
+			User user = users.get(login);
+			if (user == null || !user.password().equals(password))
 				fault(exchange, "2", "Login ou mot de passe incorrect");
 			else
-				reply(exchange, 200, answer(action, "UserDictionary", user[1]));
+				reply(exchange, 200, answer(action, "UserDictionary", user.dico()));
 		} else {
 			exchange.sendResponseHeaders(404, -1);
 			exchange.close();
@@ -105,8 +108,8 @@ public class SautServer {
 		return value.length() == 0 ? "-" : value;
 	}
 
-	static String answer(String action, String field, String dico) {
-		return "<ns:" + action + "Response xmlns:ns=\"urn:saut\"><" + field + ">" + CRIpto.crypt(dico) + "</" + field + "></ns:"
+	static String answer(String action, String field, StringBuilder dico) {
+		return "<ns:" + action + "Response xmlns:ns=\"urn:saut\"><" + field + ">" + CRIpto.crypt(dico + "sautEndMark=END") + "</" + field + "></ns:"
 				+ action + "Response>";
 	}
 

@@ -19,7 +19,7 @@ import standin.SautServer;
 class SAUTClientTest {
 
 	static final String GEST = "userName=grhum\npassword=grhum\nserverId=GEST\nURL=jdbc:h2:mem:gest\nsautEndMark=END";
-	static final String JDUPONT = "login=jdupont\nnoIndividu=42\nnom=DUPONT\nprenom=Jean\nsautEndMark=END";
+	static final String JDUPONT = "login=jdupont\nnoIndividu=1\nnom=DUPONT\nprenom=Jean\nsautEndMark=END";
 
 	static HttpServer server;
 	static SAUTClient client;
