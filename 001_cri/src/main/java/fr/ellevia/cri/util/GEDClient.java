@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.net.Socket;
 
+import fr.ellevia.cri.webapp.LRLog;
+
 /**
  * Client du service de documents GEDFS. Chaque requête ouvre une connexion TCP : la commande
  * (SAVE, INSPECT, DELETE), l'application et l'utilisateur, puis ses arguments ; la réponse commence
@@ -51,7 +53,7 @@ public class GEDClient {
 			DataInputStream in = reply(socket);
 			return (in == null ? -1 : in.readInt());
 		} catch (Exception ex) {
-			lastMessage = ex.getClass().getName() + " : " + ex.getMessage();
+			lastMessage = LRLog.getMessageForException(ex);
 			return -1;
 		} finally {
 			StreamCtrl.forceClose(socket);
@@ -70,7 +72,7 @@ public class GEDClient {
 			in.close();
 			return enregistrerDocument(data, titre, file.getName(), categorie);
 		} catch (Exception ex) {
-			lastMessage = ex.getClass().getName() + " : " + ex.getMessage();
+			lastMessage = LRLog.getMessageForException(ex);
 			return -1;
 		}
 	}
@@ -91,7 +93,7 @@ public class GEDClient {
 			description = new GEDDescription(noDoc, in.readUTF(), in.readUTF(), in.readUTF(), in.readLong());
 			return true;
 		} catch (Exception ex) {
-			lastMessage = ex.getClass().getName() + " : " + ex.getMessage();
+			lastMessage = LRLog.getMessageForException(ex);
 			return false;
 		} finally {
 			StreamCtrl.forceClose(socket);
@@ -107,7 +109,7 @@ public class GEDClient {
 			out.flush();
 			return reply(socket) != null;
 		} catch (Exception ex) {
-			lastMessage = ex.getClass().getName() + " : " + ex.getMessage();
+			lastMessage = LRLog.getMessageForException(ex);
 			return false;
 		} finally {
 			StreamCtrl.forceClose(socket);
