@@ -23,11 +23,10 @@ public class CRIInstanceUtilities {
 		return object;
     }
     
-    /** devrait retourner la clé primaire de l'enregistrement passé en parametre ; retourne toujours 1 */
-    // ATTENTION A L'UTILISATION :  REPRENDRE CETTE METHODE, SELON LA CLE PRIMAIRE DE L'ENREGISTREMENT DEMANDE
+    /** retourne la clé primaire de l'enregistrement passé en parametre (les valeurs de la clé si elle a plusieurs attributs) */
     public static Object primaryKeyForInstance( EOEditingContext ec, EOGenericRecord object ) {
         EOKeyGlobalID gId=(EOKeyGlobalID) ec.globalIDForObject(object);
-        return new Integer( 1 );
+        return gId.keyValues().length == 1 ? gId.keyValues()[0] : gId.keyValues();
     }
 
     /**

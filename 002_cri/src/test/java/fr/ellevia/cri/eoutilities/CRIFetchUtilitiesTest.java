@@ -90,7 +90,7 @@ class CRIFetchUtilitiesTest {
 	}
 
 	@Test
-	void newInstancesAreSavedAndLocalInstancesFound() {
+	void newInstancesAreSavedAndLocalInstancesFound() throws Exception {
 		EOEditingContext ec = new EOEditingContext();
 		assertNull(CRIInstanceUtilities.instanceForEntity(ec, "ul_Inconnue"));
 		EOEnterpriseObject paie = CRIInstanceUtilities.instanceForEntity(ec, "ul_StructureUlr");
@@ -99,7 +99,9 @@ class CRIFetchUtilitiesTest {
 		paie.takeValueForKey("Paie", "llStructure");
 		paie.takeValueForKey("DRH", "cStructurePere");
 		ec.saveChanges();
-		assertEquals(1, CRIInstanceUtilities.primaryKeyForInstance(ec, (EOGenericRecord) paie));
+		assertEquals("PAIE", CRIInstanceUtilities.primaryKeyForInstance(ec, (EOGenericRecord) paie));
+		Object drh = CRIFetchUtilities.objectForEntityWithKeyAndValue(ec, "ul_StructureUlr", "llStructure", "Ressources humaines");
+		assertEquals("DRH", CRIInstanceUtilities.primaryKeyForInstance(ec, (EOGenericRecord) drh));
 
 		EOEditingContext other = new EOEditingContext();
 		EOGenericRecord local = CRIInstanceUtilities.localInstanceForObject(other, (EOGenericRecord) paie);
