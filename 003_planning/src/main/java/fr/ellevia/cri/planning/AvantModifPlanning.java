@@ -54,6 +54,7 @@ public class AvantModifPlanning {
 	/** Retourne si l'ensemble des occupations decrites par les NSArray en param sont libres.*/
 	public static Properties isInConflict(String urlCaller, Number idkey, Number idval, NSArray debuts, NSArray fins, NSArray motifs) {
 		StringBuffer buffer = new StringBuffer();
+		buffer.append(SPConstantes.PROP_CALLER + " = " + urlCaller + "\n");
 		buffer.append(SPConstantes.PROP_OC_IDKEY + " = " + idkey.toString() + "\n");
 		buffer.append(SPConstantes.PROP_OC_IDVAL + " = " + idval.toString() + "\n");
 		String debut = null; String fin = null; String motif = null;
