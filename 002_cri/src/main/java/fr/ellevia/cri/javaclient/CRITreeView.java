@@ -215,11 +215,12 @@ public class CRITreeView extends EOView {
 			this.add(theScrollPane);
 			this.validate();
 		}
-		if(selectFirst){
-			// Row 0 is the root when it is visible, otherwise the first first-level node.
+		if(selectFirst && theTree.getRowCount() > 0){
+			// Row 0 is the root when it is visible, otherwise the first first-level node; an empty
+			// tree with a hidden root has no row 0 and nothing is selected. selectAndShowPath
+			// posts the click.
 			theTree.setSelectionRow(0);
 			selectAndShowPath(theTree.getSelectionPath());
-			this.treeViewDidClick((CRITreeNode)theTree.getLastSelectedPathComponent());
 		}
 	}
 

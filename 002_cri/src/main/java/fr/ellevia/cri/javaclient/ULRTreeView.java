@@ -129,8 +129,9 @@ public class ULRTreeView {
             treeView.add(theScrollPane);
             treeView.validate();
         }
-        if (selectFirst) {
-            // Row 0 is the root when it is visible, otherwise its first child.
+        if (selectFirst && (theTree.getRowCount() > 0)) {
+            // Row 0 is the root when it is visible, otherwise its first child; an empty tree
+            // with a hidden root has no row 0 and nothing is selected.
             theTree.setSelectionRow(0);
             treeViewDidClick((ULRTreeNode) theTree.getLastSelectedPathComponent());
         }
@@ -513,8 +514,11 @@ public class ULRTreeView {
             if (selRow != -1) {
                 // Reads the tree's current selection, not the row under the pointer. Each press
                 // fires, so a double click first sends a click and then a double click. Counts
-                // above two are ignored.
+                // above two are ignored; a press that leaves no selection does nothing.
                 final ULRTreeNode node = (ULRTreeNode) view.theTree.getLastSelectedPathComponent();
+                if (node == null) {
+                    return;
+                }
                 if (e.getClickCount() == 1) {
                     view.treeViewDidClick(node);
                 } else if (e.getClickCount() == 2) {

@@ -101,4 +101,15 @@ class CRITreeViewTest {
 		tree.update((TreePath) null);
 		assertEquals(ExampleTests.STRUCTURES.replace("        /Comptabilite\n", ""), tree.treeRepresentation());
 	}
+
+	@Test
+	void anEmptyTreeWithItsRootHiddenSelectsNothing() {
+		CRITreeView tree = new CRITreeView();
+		tree.setTreeTable(ExampleTests.structures(new EOEditingContext()));
+		tree.setKeyParentKey("cStructure", "cStructurePere");
+		tree.setFieldForDisplay("llStructure");
+		tree.setRestrictionQualifier(EOQualifier.qualifierWithQualifierFormat("cStructure = 'AUCUNE'", null));
+		assertTrue(tree.initialize(true));
+		assertNull(tree.selectedNode());
+	}
 }

@@ -6,9 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
 import org.junit.jupiter.api.Test;
 
 import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.eointerface.EODisplayGroup;
 import com.webobjects.eointerface.swing.EOView;
 
@@ -57,5 +62,26 @@ class ULRTreeViewTest {
 		tree.update(tree.selectedPath());
 		assertTrue(tree.treeRepresentation().contains("    /Ressources humaines\n        /Comptabilite\n        /Paie\n"));
 		assertEquals("DRH", tree.selectedKey());
+	}
+
+	@Test
+	void noClickWithoutASelectedNode() throws Exception {
+		ExampleTests.connect();
+		ULRTreeView tree = new ULRTreeView();
+		tree.treeView = new EOView();
+		tree.setTreeTable(ExampleTests.structures(new EOEditingContext()));
+		tree.setKeyParentKey("cStructure", "cStructurePere");
+		tree.setFieldForDisplay("llStructure");
+		tree.setTableName("ul_StructureUlr");
+		assertTrue(tree.initialize(true));
+		// A control-press on the selected row deselects it.
+		ExampleTests.press(tree.theTree, 0, 1);
+		Rectangle r = tree.theTree.getRowBounds(0);
+		tree.theTree.dispatchEvent(new MouseEvent(tree.theTree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
+		assertNull(tree.selectedPath());
+		// No structure: no row 0 to select.
+		tree.setRestrictionQualifier(EOQualifier.qualifierWithQualifierFormat("cStructure = 'AUCUNE'", null));
+		assertTrue(tree.initialize(true));
+		assertNull(tree.selectedPath());
 	}
 }
