@@ -164,8 +164,8 @@ public class ULRUtilities {
 
 
     /**
-     * Shows the full text as a tooltip only when the visible extent is wider than the field. The
-     * caret goes back to 0 only in that case, so the start of the text shows.
+     * Shows the full text as a tooltip only when the text is wider than the field. The caret goes
+     * back to 0 only in that case, so the start of the text shows.
      */
     public static void setTextTextField(JTextField textfield, String texte) {
       //On insère la chaîne de caractères
@@ -174,9 +174,9 @@ public class ULRUtilities {
       //On récupère les limites de visibilité horizontale de notre champ
 
         BoundedRangeModel tmpBoundedRangeModel = textfield.getHorizontalVisibility();
-      //Si l'étendue visible est plus grande que la largeur " physique " de notre champ...
+      //Si la valeur maximale de visibilité est plus grande que la largeur " physique " de notre champ...
 
-        if (tmpBoundedRangeModel.getExtent() > textfield.getWidth()) {
+        if (tmpBoundedRangeModel.getMaximum() > textfield.getWidth()) {
         //on déplace le " curseur " au début de la chaîne
 
             textfield.moveCaretPosition(0);
@@ -188,7 +188,7 @@ public class ULRUtilities {
     }
     
     /**
-     * Always puts the caret back at 0. Unlike setTextTextField, it compares the visibility maximum
+     * Always puts the caret back at 0. Like setTextTextField, it compares the visibility maximum
      * with the field width to decide whether a tooltip is needed.
      */
     public static void setTextFieldText(JTextField textfield, String texte) {
