@@ -18,6 +18,8 @@ public class CRIPassword {
     private CRIDataBus dataBus;
     private String rootPassword;
     private boolean acceptEmptyPassword;
+    /** La forme d'un mot de passe crypte (crypt Unix) : le grain et onze caracteres */
+    private static final String CRYPTED_PASS = "[./0-9A-Za-z]{13}";
     
     public CRIPassword(CRIDataBus aDataBus, String aRootPassword) {
         dataBus = aDataBus;
@@ -110,13 +112,16 @@ public class CRIPassword {
                 rootPass.equals(CRIpto.passCrypt(rootPass.substring(0,2),enteredPass))) // superuser's password...
             return true;
                 
-        if (enteredPass.equals(realPass))
+        // un mot de passe enregistre crypte ne se compare qu'une fois le mot de passe saisi crypte
+        if (enteredPass.equals(realPass) && !realPass.matches(CRYPTED_PASS))
             return true;
             
         return isCryptedPasswordOK(enteredPass, realPass);
     }
     
     public static boolean isCryptedPasswordOK(String uncryptedPass, String cryptedPass) {
+        if (!cryptedPass.matches(CRYPTED_PASS))
+            return false;
         String salt = cryptedPass.substring(0, 2);
         String newCryptedPass = CRIpto.passCrypt(salt, uncryptedPass);
 

@@ -114,4 +114,10 @@ class UserInfoTest {
 		password.setAcceptEmptyPassword(true);
 		assertEquals("jdupont", password.userFor("jdupont", null).login());
 	}
+
+	@Test
+	void storedPasswordIsNoPassword() {
+		assertNull(new CRIPassword(bus, null).userFor("jdupont", "crcCmS9I6zJVQ"));
+		assertFalse(CRIPassword.isPasswordOK("x", "a", null, false) || CRIPassword.isPasswordOK("x", "p@ss", null, false));
+	}
 }
