@@ -18,14 +18,14 @@ INSERT INTO UL_VLANS VALUES ('G', 'Groupes', 5);
 INSERT INTO UL_VLANS VALUES ('D', 'Desactives', 6);
 
 CREATE TABLE UL_COMPTE (CPT_ORDRE INTEGER PRIMARY KEY, PERS_ID INTEGER, CPT_LOGIN VARCHAR2(30), CPT_PASSWD VARCHAR2(40),
-  CPT_VLAN VARCHAR2(10), CPT_DOMAINE VARCHAR2(60), CPT_EMAIL VARCHAR2(60), EMAIL VARCHAR2(120));
-INSERT INTO UL_COMPTE VALUES (1, 101, 'jdupont', 'crcCmS9I6zJVQ', 'P', 'campus.example', 'jean.dupont', 'jean.dupont@campus.example');
-INSERT INTO UL_COMPTE VALUES (2, 101, 'dupontj', 'etudes', 'E', 'etudiant.campus.example', 'dupontj', 'dupontj@etudiant.campus.example');
-INSERT INTO UL_COMPTE VALUES (3, 102, 'mmartin', 'recherche', 'R', 'campus.example', 'marie.martin', 'marie.martin@campus.example');
-INSERT INTO UL_COMPTE VALUES (4, 102, 'mmartin', 'etudes', 'E', 'etudiant.campus.example', NULL, NULL);
-INSERT INTO UL_COMPTE VALUES (5, 103, 'pdurand', 'crSiCNhW3V8Es', 'E', 'etudiant.campus.example', 'paul.durand', 'paul.durand@etudiant.campus.example');
-INSERT INTO UL_COMPTE VALUES (6, 104, 'lbernard', 'externe', 'X', 'exterieur.example', 'luc.bernard', 'luc.bernard@exterieur.example');
-INSERT INTO UL_COMPTE VALUES (7, 105, 'apetit', 'groupe', 'G', 'campus.example', 'anne.petit', 'anne.petit@campus.example');
+  CPT_VLAN VARCHAR2(10), CPT_DOMAINE VARCHAR2(60), CPT_EMAIL VARCHAR2(60));
+INSERT INTO UL_COMPTE VALUES (1, 101, 'jdupont', 'crcCmS9I6zJVQ', 'P', 'campus.example', 'jean.dupont');
+INSERT INTO UL_COMPTE VALUES (2, 101, 'dupontj', 'etudes', 'E', 'etudiant.campus.example', 'dupontj');
+INSERT INTO UL_COMPTE VALUES (3, 102, 'mmartin', 'recherche', 'R', 'campus.example', 'marie.martin');
+INSERT INTO UL_COMPTE VALUES (4, 102, 'mmartin', 'etudes', 'E', 'etudiant.campus.example', NULL);
+INSERT INTO UL_COMPTE VALUES (5, 103, 'pdurand', 'crSiCNhW3V8Es', 'E', 'etudiant.campus.example', 'paul.durand');
+INSERT INTO UL_COMPTE VALUES (6, 104, 'lbernard', 'externe', 'X', 'exterieur.example', 'luc.bernard');
+INSERT INTO UL_COMPTE VALUES (7, 105, 'apetit', 'groupe', 'G', 'campus.example', 'anne.petit');
 
 CREATE TABLE UL_REPART_COMPTE (PERS_ID INTEGER, CPT_ORDRE INTEGER, PRIMARY KEY (PERS_ID, CPT_ORDRE));
 INSERT INTO UL_REPART_COMPTE SELECT PERS_ID, CPT_ORDRE FROM UL_COMPTE;

@@ -270,9 +270,10 @@ public class CRIUserInfo {
 	
 	public static String mailForPersId(Number persId, CRIDataBus myDB) {
             NSArray objects = CRIUserInfo.repartComptesForCondition("persId="+persId, myDB);
-		if (objects.count() > 0)
-            return normalizeMail((String)((EOEnterpriseObject)((EOEnterpriseObject)objects.objectAtIndex(0)).valueForKey("toCompte")).valueForKey("email"));
-		else
+		if (objects.count() > 0) {
+            EOEnterpriseObject rec = (EOEnterpriseObject)((EOEnterpriseObject)objects.objectAtIndex(0)).valueForKey("toCompte");
+            return normalizeMail(rec.valueForKey("cptEmail")+"@"+rec.valueForKey("cptDomaine"));
+		} else
                     return "";
 	}
 	
