@@ -74,11 +74,13 @@ public class CRIGedBus {
 
         if(!initGEDClient())return -1;
 
-        gedClient.reset();
-        gedClient.setUserId(this.noIndividu);
-        noDocument = gedClient.enregistrerDocument(path,titre,categorie);
+        synchronized(gedClient){
+            gedClient.reset();
+            gedClient.setUserId(this.noIndividu);
+            noDocument = gedClient.enregistrerDocument(path,titre,categorie);
 
-        if(noDocument==-1)this.gedMessage="Erreur lors de la sauvegarde de document :\n"+gedClient.lastMessage();
+            if(noDocument==-1)this.gedMessage="Erreur lors de la sauvegarde de document :\n"+gedClient.lastMessage();
+        }
         return noDocument;
     }
 

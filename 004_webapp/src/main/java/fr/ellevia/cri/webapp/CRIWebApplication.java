@@ -349,12 +349,13 @@ public abstract class CRIWebApplication extends WOApplication {
      * @return the ged appli
      */
     public synchronized CRIGedBus gedBus(int noIndividu) {
-        // The number is set on the one shared bus, so it stays in effect for every later caller
-        // until changed again.
-        if (gedBus != null)
-            gedBus.setNoIndividu(noIndividu);
+        // Each caller gets a bus of its own for the number, so that no other caller can change
+        // it while it is used.
+        CRIGedBus bus = (gedBus != null ? getNewGedBus(config()) : null);
+        if (bus != null)
+            bus.setNoIndividu(noIndividu);
 
-        return gedBus;
+        return bus;
     }
 
     /**
@@ -927,11 +928,12 @@ public abstract class CRIWebApplication extends WOApplication {
         if (logsFile == null)
             return "L'emplacement des logs de l'application n'a pas pu etre detecte (WOOutputPath)";
 
+        FileInputStream in = null;
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // The whole log file is read into memory. Errors are returned as text instead of being
-            // thrown.
-            FileInputStream in = new FileInputStream(logsFile);
+            // thrown; the file is closed either way.
+            in = new FileInputStream(logsFile);
             StreamCtrl.writeContentToStream(in, out, FileCtrl.getFileSize(logsFile));
             in.close();
             out.flush();
@@ -940,6 +942,8 @@ public abstract class CRIWebApplication extends WOApplication {
             return out.toString();
         } catch (Throwable ex) {
             return "Une erreur c'est produite lors de l'acces aux logs de l'applications:\n" + ex.getMessage();
+        } finally {
+            StreamCtrl.forceClose(in);
         }
     }
 

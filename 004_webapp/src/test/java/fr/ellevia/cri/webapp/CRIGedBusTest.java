@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
+import com.webobjects.appserver.WOApplication;
 import com.webobjects.eoaccess.EOModelGroup;
 import com.webobjects.foundation.NSDictionary;
 
@@ -124,5 +125,9 @@ class CRIGedBusTest {
 		noDocument = session.gedBus().saveDocumentGED(new byte[1], "t", "n", "c");
 		assertEquals("1", stored(noDocument).getProperty("utilisateur"));
 		assertEquals("ANNUAIRE", stored(noDocument).getProperty("application"));
+		CRIWebApplication app = (CRIWebApplication) WOApplication.application();
+		CRIGedBus forSeven = app.gedBus(7);
+		app.gedBus(8);
+		assertEquals("7", stored(forSeven.saveDocumentGED(new byte[1], "t", "n", "c")).getProperty("utilisateur"));
 	}
 }
