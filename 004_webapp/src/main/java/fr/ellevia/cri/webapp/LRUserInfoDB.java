@@ -44,7 +44,7 @@ public class LRUserInfoDB extends LRUserInfo {
     private CRIBasicDataBus myDB;
     
     /** Liste des enregistrements VLANs disponibles */
-    private static NSMutableArray allVLanRecords;
+    private static volatile NSMutableArray allVLanRecords;
     
     private Boolean hasCRIConfig;
     
@@ -133,7 +133,7 @@ public class LRUserInfoDB extends LRUserInfo {
     			takeFromCompteRec(rec);
     			if (useIndividu) {
     				individuForPersId((Number) rec.valueForKey("persId"), false);
-    				errorMessage = "Individu n'existe pas";
+    				if (errorCode == 1) errorMessage = "Individu n'existe pas";
     			}
     		} else {
     			errorCode = 2;
@@ -253,9 +253,11 @@ public class LRUserInfoDB extends LRUserInfo {
      * @return Liste de tous les enregistrements VLan valides dans l'application
      */
     protected NSArray allVLanRecords() {
-    	// The list is static, so it is shared by every instance and loaded once by the first
-    	// caller's data bus.
-    	if (allVLanRecords == null) {
+    	// The list is static, so it is shared by every instance and loaded by the first caller's
+    	// data bus. It is shared only once filled, and a fetch that gives no VLAN (a failed one
+    	// gives none) is tried again by the next caller.
+    	NSMutableArray vLanRecords = allVLanRecords;
+    	if (vLanRecords == null) {
     		// On met à jour la liste des VLANs possibles
     		NSArray sort = new NSArray(EOSortOrdering.sortOrderingWithKey("priorite", EOSortOrdering.CompareAscending));
     		StringBuffer condition = new StringBuffer();
@@ -269,15 +271,16 @@ public class LRUserInfoDB extends LRUserInfo {
     		}
     		// La liste est mise en cache : une modification ulterieure de la table des VLANs
     		// n'est pas prise en compte
-    		allVLanRecords = new NSMutableArray();
+    		vLanRecords = new NSMutableArray();
     		NSArray records = myDB.fetchArray(TableVLans, CRIBasicDataBus.newCondition(condition.toString()), sort);
     		for (int i=0;i<records.count();i++) {
     			// Snapshots are stored rather than the enterprise objects, so the cache holds
     			// plain property dictionaries.
-    			allVLanRecords.addObject(((EOEnterpriseObject)records.objectAtIndex(i)).snapshot());
+    			vLanRecords.addObject(((EOEnterpriseObject)records.objectAtIndex(i)).snapshot());
     		}
+    		if (vLanRecords.count() > 0) allVLanRecords = vLanRecords;
     	}
-		return allVLanRecords;
+		return vLanRecords;
     }
     /** @return Liste de tous les codes de type vLan valides */
     protected NSArray allVLanCodes() {
