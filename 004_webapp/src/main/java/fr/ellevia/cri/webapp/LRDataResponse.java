@@ -8,6 +8,7 @@ import fr.ellevia.cri.util.StreamCtrl;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 /**
  * Class to directly return a data stream to a client. <br>
@@ -55,8 +56,8 @@ public class LRDataResponse extends WOResponse {
 		// We don't want client caching.
 		super.disableClientCaching();
 		
-		// When there is no content, only Content-Length is set to 0. The body and Content-Type are
-		// not touched.
+		// When there is no content, the body is emptied and Content-Length is set to 0. The
+		// Content-Type is not touched.
 		if (someContent != null) {
 
 			// Actual data sent to the client.
@@ -71,6 +72,7 @@ public class LRDataResponse extends WOResponse {
 		else {
 			
 			// Everything is empty
+			super.setContent(new NSData(new byte[0]));
 			super.setHeader("0", "Content-Length");
 		}
 	}
@@ -120,10 +122,12 @@ public class LRDataResponse extends WOResponse {
 				StreamCtrl.writeContentToStream(someContent, byteStream, length);
 				fileData = new NSData(byteStream.toByteArray());
 			}
-			catch (IOException ioe) {}
+			catch (IOException ioe) {
+				throw new UncheckedIOException(ioe);
+			}
 		}
 		
-		// If the copy throws, the exception is dropped and the response is defined as empty.
+		// If the copy throws, the exception goes to the caller and the response keeps its content.
 		defineContent(fileData, type);
 	}
 	

@@ -3,10 +3,14 @@ package fr.ellevia.cri.webapp;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.webobjects.foundation.NSData;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
@@ -50,5 +54,15 @@ class LRDataResponseTest {
 		assertEquals("0", response.headerForKey("Content-Length"));
 		response.setContent((java.io.InputStream) null, 10, LRDataResponse.MIME_TXT);
 		assertEquals("0", response.headerForKey("Content-Length"));
+	}
+
+	@Test
+	void failedStreamIsReported() {
+		InputStream failing = new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("disque");
+			}
+		};
+		assertThrows(UncheckedIOException.class, () -> new LRDataResponse().setContent(failing, 10, LRDataResponse.MIME_TXT));
 	}
 }
