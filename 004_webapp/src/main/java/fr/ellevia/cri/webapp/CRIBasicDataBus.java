@@ -286,6 +286,7 @@ public class CRIBasicDataBus {
             if(exMessage==null)exMessage=UNKNOWN_ERROR_MESSAGE;
             this.executedProcResult.setObjectForKey(exMessage,ERROR_KEY);
         }
+        adaptorChannel.closeChannel();
         // Skips the copy when the caller passed the bus's own dictionary, which already holds the
         // entries.
         if(procResult!=null&&procResult!=this.executedProcResult){
@@ -304,20 +305,22 @@ public class CRIBasicDataBus {
      */
     public NSDictionary executeSQLQuery(String sentence, NSArray attributes){
         NSDictionary result;
+        EOAdaptorChannel adaptorChannel = null;
 
         startsWorking();
         try {
             EOSQLExpressionFactory sqlFactory=adaptorContext().adaptor().expressionFactory();
             EOSQLExpression sql= sqlFactory.expressionForString(sentence);
-            EOAdaptorChannel adaptorChannel= adaptorChannel();
+            adaptorChannel= adaptorChannel();
             adaptorChannel.evaluateExpression(sql);
             adaptorChannel.setAttributesToFetch(attributes);
             result = adaptorChannel.fetchRow();
-            adaptorChannel.closeChannel();
             
         } catch(Exception ex) {
             result = null;
             throwError(ex);
+        } finally {
+            if (adaptorChannel != null) adaptorChannel.closeChannel();
         }
         stopsWorking();
         return result;

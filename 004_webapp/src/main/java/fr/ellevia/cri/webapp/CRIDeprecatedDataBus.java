@@ -52,7 +52,7 @@ public class CRIDeprecatedDataBus extends CRIBasicDataBus {
 	/**
 	 * Keeps only the first selected index and clamps it to the new row count. For example, index 5
 	 * with 3 rows after the refetch selects index 2. With no selection, index 0 is used. Does
-	 * nothing when no rows are displayed.
+	 * nothing when no rows are displayed, and selects nothing when the refetch gives none.
 	 */
 	public void refetchWithSameSelection(WODisplayGroup aTable,String aTableName){
         if (aTable.displayedObjects().count() == 0){return;}
@@ -64,7 +64,7 @@ public class CRIDeprecatedDataBus extends CRIBasicDataBus {
 		refetchTable(aTable,aTableName);
 
 		if (aTable.displayedObjects().count() <= ((Number)indexes.objectAtIndex(0)).intValue()){
-            indexes = new NSArray(new Integer(aTable.displayedObjects().count()-1));
+            indexes = (aTable.displayedObjects().count() == 0 ? new NSArray() : new NSArray(new Integer(aTable.displayedObjects().count()-1)));
         }else{
             indexes = new NSArray(indexes.objectAtIndex(0));
         }
