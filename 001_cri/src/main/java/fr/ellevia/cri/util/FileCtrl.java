@@ -2,6 +2,7 @@ package fr.ellevia.cri.util;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -161,6 +162,10 @@ public class FileCtrl {
             File f = new File(dirPath);
             if (!f.isDirectory()) {
                 return false;
+            }
+            // A link to a directory is deleted itself; what it points to is left alone.
+            if (deleteDir && Files.isSymbolicLink(f.toPath())) {
+                return f.delete();
             }
 
             String subFiles[] = f.list();
@@ -511,10 +516,14 @@ public class FileCtrl {
             }
             else {
                 // The parent is cut at the last occurrence of the final segment, e.g. "/a/b/c"
-                // gives "/a/b/" and then "/a/b", and "/file.txt" gives "/".
+                // gives "/a/b/" and then "/a/b", and "/file.txt" gives "/". A bare name such as
+                // "file.txt" has the working directory "." as parent.
                 int i = fullPath.lastIndexOf(path);
                 if (i > 0) {
                     path = fullPath.substring(0, i);
+                }
+                else {
+                    path = ".";
                 }
             }
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashSet;
@@ -59,5 +60,22 @@ class FileCtrlTest {
 		assertFalse(FileCtrl.isBasicPath("/dir/f 1.txt"));
 		assertTrue(FileCtrl.getNewNameInDir(tmp + "/").matches("\\d{10}\\.0"));
 		assertEquals("/d/old_a.txt.bak", FileCtrl.getNewNameFromName("/d/a.txt", "old_", ".bak", false));
+	}
+
+	@Test
+	void aBareNameHasTheWorkingDirectoryAsParent() {
+		assertEquals(".", FileCtrl.getParentDirectory("a.txt"));
+		assertEquals("./old_a.txt.bak", FileCtrl.getNewNameFromName("a.txt", "old_", ".bak", false));
+	}
+
+	@Test
+	void deletingALinkLeavesWhatItPointsTo(@TempDir Path tmp) throws Exception {
+		Path outside = Files.createDirectories(tmp.resolve("outside")), kept = Files.writeString(outside.resolve("f"), "data");
+		Files.createSymbolicLink(Files.createDirectories(tmp.resolve("tree")).resolve("link"), outside);
+		Files.createSymbolicLink(tmp.resolve("link"), outside);
+		assertTrue(FileCtrl.deletePath(tmp + "/tree"));
+		assertTrue(FileCtrl.deletePath(tmp + "/link"));
+		assertFalse(Files.exists(tmp.resolve("link"), LinkOption.NOFOLLOW_LINKS));
+		assertTrue(Files.exists(kept));
 	}
 }
