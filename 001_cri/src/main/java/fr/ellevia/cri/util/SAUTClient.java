@@ -154,7 +154,7 @@ public class SAUTClient {
 
 		SOAPQuery rpc = new SOAPQuery();
 
-		rpc.makeMethod(DB_CONNECTION_ACTION, sautURL + USER_ID_ACTION);
+		rpc.makeMethod(DB_CONNECTION_ACTION, sautURL + DB_CONNECTION_ACTION);
 		rpc.appendMethodArgument(DB_CONNECTION_ACTION, DB_CONNECTION_ACTION_ID, modId);
 
 		// An empty alias is treated as absent and left out of the query.
