@@ -11,8 +11,8 @@ import java.util.Hashtable;
  */
 public class LRXMLWriter {
     /**
-     * This is only written in the XML declaration. It does not set the charset of the underlying
-     * writer.
+     * This is written in the XML declaration, and is the charset of the writer that the stream and
+     * file constructors make. setEncoding changes only the declaration.
      */
     public static final String DEFAULT_ENCODING = "ISO-8859-1";
     public static final String DEFAUL_IDENT_CHARS = "  ";
@@ -73,8 +73,8 @@ public class LRXMLWriter {
      *            l'outputStream dans lequel va être écrit le fichier
      */
     public LRXMLWriter(java.io.OutputStream out) throws java.io.IOException {
-        // OutputStreamWriter without a charset uses the platform default.
-        this(new java.io.OutputStreamWriter(out));
+        // The bytes are in the encoding the declaration gives by default.
+        this(new java.io.OutputStreamWriter(out, DEFAULT_ENCODING));
     }
 
     /**
@@ -87,8 +87,9 @@ public class LRXMLWriter {
      *            le chemin absolu du fichier de sortie
      */
     public LRXMLWriter(String filePath) throws java.io.IOException {
-        // FileWriter uses the platform default charset and truncates an existing file.
-        this(new java.io.FileWriter(filePath));
+        // The file is written in the encoding the declaration gives by default, and an existing
+        // file is truncated.
+        this(new java.io.FileWriter(filePath, java.nio.charset.Charset.forName(DEFAULT_ENCODING)));
     }
 
     /**
@@ -316,7 +317,7 @@ public class LRXMLWriter {
         StringBuffer line = new StringBuffer();
         line.append(getIdentForLevel(element.level)).append("<");
         appendElementName(line, element.name);
-        // Attribute values are written as given, without escaping.
+        // Attribute values are written with '&', '<' and '"' escaped.
         line.append(getAttributesLine(attributes)).append(">");
         writeLn(line.toString());
         // The element is registered only after its line is written, so its start tag uses the
@@ -360,11 +361,11 @@ public class LRXMLWriter {
         line.append(getIdentForLevel(level)).append("<");
         appendElementName(line, name);
         line.append(getAttributesLine(attributes)).append(">");
-        // Only the text is escaped, not the name or the attributes.
+        // Only the text and the attribute values are escaped, not the name.
         if (escapeSpecChars) {
             chars = escapeSpecChars(chars);
         }
-        line.append(chars).append("</");
+        line.append((chars == null) ? "" : chars).append("</");
         appendElementName(line, name).append(">");
 
         writeLn(line.toString());
@@ -390,7 +391,7 @@ public class LRXMLWriter {
             chars = escapeSpecChars(chars);
         }
 
-        writeLn(getIdentForLevel(level) + chars);
+        writeLn(getIdentForLevel(level) + ((chars == null) ? "" : chars));
     }
 
     public void writeComment(String comment) throws java.io.IOException {
@@ -444,7 +445,9 @@ public class LRXMLWriter {
             while (keys.hasMoreElements()) {
                 Object attrName = keys.nextElement();
                 line.append(" ").append(attrName).append("=\"");
-                line.append(attributes.get(attrName)).append("\"");
+                String value = String.valueOf(attributes.get(attrName));
+                value = StringCtrl.replace(StringCtrl.replace(value, "&", "&#38;"), "<", "&#60;");
+                line.append(StringCtrl.replace(value, "\"", "&#34;")).append("\"");
             }
         }
         return line.toString();
@@ -518,7 +521,7 @@ public class LRXMLWriter {
         StringBuffer sb = new StringBuffer();
 
         for (int i = 0; i < chaine.length(); i++) {
-            char c = chaine.charAt(i);
+            int c = chaine.codePointAt(i);
             // Every char above 127 is always escaped when escaping is on; escapeChars only adds
             // ASCII chars, e.g. 'é' becomes "&#233;".
             boolean mustEscape = c > 127;
@@ -529,8 +532,10 @@ public class LRXMLWriter {
                 }
             }
             if (mustEscape) {
-                // This writes the decimal value of the UTF-16 unit, e.g. '<' gives "&#60;".
-                sb.append("&#").append(Integer.toString(chaine.charAt(i))).append(';');
+                // This writes the decimal code point, e.g. '<' gives "&#60;"; a character outside
+                // the basic plane takes its two UTF-16 units in one reference.
+                sb.append("&#").append(Integer.toString(c)).append(';');
+                i += Character.charCount(c) - 1;
             }
             else {
                 sb.append(chaine.charAt(i));

@@ -47,4 +47,18 @@ class LRXMLWriterTest {
 		w.close();
 		assertEquals("<a><b>x</b></a>", out.toString());
 	}
+
+	@Test
+	void escapesAttributeValuesAndCharactersOutsideTheBasicPlane() throws Exception {
+		StringWriter out = new StringWriter();
+		LRXMLWriter w = new LRXMLWriter(out);
+		Hashtable attributes = new Hashtable();
+		attributes.put("titre", "\"Dupont & fils\" <SARL>");
+		w.writeElement("societe", attributes, "\uD83D\uDE00");
+		w.close();
+		assertEquals("<societe titre=\"&#34;Dupont &#38; fils&#34; &#60;SARL>\">&#128512;</societe>\n", out.toString());
+		LRXMLNode node = LRXMLNode.parse(out.toString()).findChild("societe", false);
+		assertEquals("\"Dupont & fils\" <SARL>", node.getAttributes().get("titre"));
+		assertEquals("\uD83D\uDE00", node.getCharacters());
+	}
 }
