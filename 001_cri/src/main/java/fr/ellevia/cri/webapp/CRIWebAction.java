@@ -425,12 +425,13 @@ public abstract class CRIWebAction extends WODirectAction {
     }
 
     /**
-     * Fait un logout sans affecter ni session, ni contexte pour récupérer et détruire ceux concernés par WOSesssionID
+     * Fait un logout sans créer de session : la session existante désignée par WOSesssionID est restaurée dans le contexte
+     * (et ainsi rendue au magasin de sessions en fin de requête), puis détruite
      */
     public WOActionResults sessionLogoutAction() {
         String id = context().request().sessionID();
         if (id != null) {
-            CRIWebSession session = (CRIWebSession)criApp.sessionStore().checkOutSessionWithID(id, context().request());
+            CRIWebSession session = (CRIWebSession)existingSession();
             if (session != null)
             	session.terminate();
         }
@@ -472,7 +473,7 @@ public abstract class CRIWebAction extends WODirectAction {
         private String errorMessage;
 
         public CASAnswerParser(String answerContent) {
-            if (answerContent.startsWith("<cas:serviceResponse")) {
+            if (answerContent.indexOf("<cas:serviceResponse") >= 0) {
             	parseV2Answer(answerContent);
             } else {
             	parseV1Answer(answerContent);

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import com.webobjects.appserver.WOActionResults;
 import com.webobjects.appserver.WOApplication;
 import com.webobjects.appserver.WOContext;
@@ -16,6 +17,7 @@ import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSDictionary;
 
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -130,6 +132,26 @@ class CRIWebActionTest {
 			assertTrue(body(open(back)).startsWith("CALLBACK_ERROR : "));
 		} finally {
 			CRIWebAction.setCasValidateURL(null);
+		}
+	}
+
+	@Test
+	void callBackReadsACas2AnswerAfterAnXmlDeclaration() throws Exception {
+		HttpServer v2 = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		v2.createContext("/", e -> {
+			byte[] b = ("<?xml version=\"1.0\"?>\n<cas:serviceResponse xmlns:cas=\"http://www.yale.edu/tp/cas\">"
+					+ "<cas:authenticationSuccess><cas:user>jdupont</cas:user></cas:authenticationSuccess></cas:serviceResponse>").getBytes();
+			e.sendResponseHeaders(200, b.length);
+			e.getResponseBody().write(b);
+			e.close();
+		});
+		v2.start();
+		try {
+			CRIWebAction.setCasValidateURL("http://127.0.0.1:" + v2.getAddress().getPort() + "/");
+			assertEquals("jdupont {}", body(open(url + "/wa/CRIWebActionTest$Actions/casCallBack?ticket=ST-1")));
+		} finally {
+			CRIWebAction.setCasValidateURL(null);
+			v2.stop(0);
 		}
 	}
 
