@@ -38,8 +38,7 @@ public class TestStringCtrl {
         String fileToSort = "E:/six1";
         
         Vector strings = new Vector();
-        try {
-	        BufferedReader r = new BufferedReader(new FileReader(fileToSort));
+        try (BufferedReader r = new BufferedReader(new FileReader(fileToSort))) {
 	        String line;
 	        while ((line = r.readLine()) != null)
 			    strings.addElement(line);
@@ -53,6 +52,7 @@ public class TestStringCtrl {
 	        for (int i = 0; i < strings.size(); i++)
 			    System.out.println(strings.elementAt(i));
 	    } catch (Exception e) {
+	        e.printStackTrace();
 	    }
 	}
 	/** Test de transformation d'un path système en URL correct */
@@ -84,7 +84,7 @@ public class TestStringCtrl {
 	    Number  i = new Integer(0),
 	            f = new Float(0);
 	    System.out.println("  Integer instanceof Number : " + (i instanceof Number));
-	    System.out.println("  Float instanceof Number : " + (i instanceof Number));
+	    System.out.println("  Float instanceof Number : " + (f instanceof Number));
 	}
 	/** Test de récupération de texte entre balises */
 	private static void testTextBetweenTag() {
@@ -217,8 +217,7 @@ public class TestStringCtrl {
 	     String fileName = "E:/TableTest.htm";
 	     String result;
 	     
-		try {
-			BufferedReader r = new BufferedReader(new FileReader(fileName));
+		try (BufferedReader r = new BufferedReader(new FileReader(fileName))) {
 			StringBuffer sb = new StringBuffer();
 			String line;
 			while ((line = r.readLine()) != null)

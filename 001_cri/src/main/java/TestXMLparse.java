@@ -19,15 +19,13 @@ public class TestXMLparse {
 		
 		
 		System.out.println("Parsing file : " + xmlFile);
-		try {
-			BufferedReader r = new BufferedReader(new FileReader(xmlFile));
+		try (BufferedReader r = new BufferedReader(new FileReader(xmlFile))) {
 			StringBuffer content = new StringBuffer();
 			String line;
 			
-			// readLine drops line terminators and nothing is added back, so the lines are joined
-			// with no separator. Text that spans lines loses its line breaks.
+			// readLine drops line terminators, so each line is joined back with "\n".
 			while ((line = r.readLine()) != null)
-				content.append(line);
+				content.append(line).append("\n");
 			
 			LRXMLNode xmlRoot = LRXMLNode.parse(content.toString());
 
@@ -73,13 +71,12 @@ public class TestXMLparse {
 		
 		
 		System.out.println("Parsing file : " + xmlFile);
-		try {
-			BufferedReader r = new BufferedReader(new FileReader(xmlFile));
+		try (BufferedReader r = new BufferedReader(new FileReader(xmlFile))) {
 			StringBuffer content = new StringBuffer();
 			String line;
 			
 			while ((line = r.readLine()) != null)
-				content.append(line);
+				content.append(line).append("\n");
 			
 			LRXMLNode xmlRoot = LRXMLNode.parse(content.toString());
 

@@ -155,7 +155,17 @@ public class SystemCtrl {
 		if (sout.length() == 0) {
 			sout = getContentFromStream(proc.getErrorStream());
 		}
+		closeStreams(proc);
 		return sout;
+	}
+
+	/**
+	 * Ferme les flux d'entrée, de sortie et d'erreur du processus.
+	 */
+	private static void closeStreams(Process proc) throws IOException {
+		proc.getOutputStream().close();
+		proc.getInputStream().close();
+		proc.getErrorStream().close();
 	}
 
 	/**
@@ -403,6 +413,7 @@ public class SystemCtrl {
 					if (getContentFromStream(proc.getInputStream()).length() == 0) {
 						getContentFromStream(proc.getErrorStream());
 					}
+					closeStreams(proc);
 				
 				} else {
 					
