@@ -64,7 +64,7 @@ public class AvantModifPlanning {
 		int tabInf = debuts.count();
 		if(fins.count()<tabInf) tabInf = fins.count();
 		if(motifs.count()<tabInf) tabInf = motifs.count();
-		for(int i=0; i< (tabInf); i++) {
+		for(int i=0; i< tabInf; i++) {
 			if(fins.objectAtIndex(i)==null && motifs.objectAtIndex(i)==null) {
 				LRLog.trace("Les 3 NSArray en parametre devraient contenir le meme nombre d'elements.");
 				nb--;					
@@ -127,7 +127,7 @@ public class AvantModifPlanning {
 				StringBuffer buffer = new StringBuffer();
 				buffer.append("PERIODE HORS HORAIRES de travail; ");
 				Properties propHoraires = DemandePlanning.connectionAuServeur(SPConstantes.DIRECT_ACTION_IS_DISPONIBLE, idkey,idval,debutDay,finDay);
-				String strIsDisponibleConnected = (String)propHoraires.getProperty(SPConstantes.PROP_IS_DISPONIBLE_CONNECTED);
+				String strIsDisponibleConnected = propHoraires.getProperty(SPConstantes.PROP_IS_DISPONIBLE_CONNECTED);
 				// When the server answers "false", no working hours are checked and the period
 				// counts as within hours.
 				if(!StringCtrl.isEmpty(strIsDisponibleConnected) && strIsDisponibleConnected.equals("false")) {
