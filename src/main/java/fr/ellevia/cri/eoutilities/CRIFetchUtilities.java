@@ -23,8 +23,7 @@ public class CRIFetchUtilities {
 		// Refetched rows overwrite the snapshots already held in ec, so callers see current
 		// database values rather than cached ones.
 		fs.setRefreshesRefetchedObjects(true);
-		NSArray result=ec.objectsWithFetchSpecification(fs);
-		return result;
+		return ec.objectsWithFetchSpecification(fs);
     }
     
     // Ramène l'ensemble des objets de type entityName répondant à la condition qualifier. 
@@ -32,8 +31,7 @@ public class CRIFetchUtilities {
 		EOFetchSpecification fs=new EOFetchSpecification(entity,qualifier,sortOrds);
 		fs.setUsesDistinct(true);
 		fs.setRefreshesRefetchedObjects(true);
-		NSArray result=ec.objectsWithFetchSpecification(fs);
-		return result;
+		return ec.objectsWithFetchSpecification(fs);
     }
     
     // Ramène l'ensemble des objets de type entityName répondant à la condition qualifier. 
@@ -42,8 +40,7 @@ public class CRIFetchUtilities {
 		fs.setUsesDistinct(true);
 		// With refresh false, objects already registered in ec keep the values they hold.
 		fs.setRefreshesRefetchedObjects(refresh);
-		NSArray result=ec.objectsWithFetchSpecification(fs);
-		return result;
+		return ec.objectsWithFetchSpecification(fs);
     }
     
     /**
@@ -115,11 +112,10 @@ public class CRIFetchUtilities {
 
         // The global ID holds a single key value, so this only fits entities whose primary key is
         // one attribute.
-        EOKeyGlobalID gId=EOKeyGlobalID.globalIDWithEntityName(entityName, new Object[]{( primaryKey)});
+        EOKeyGlobalID gId=EOKeyGlobalID.globalIDWithEntityName(entityName, new Object[]{primaryKey});
         // The cast requires the default parent store to be an EODistributedObjectStore. Only a
         // fault is created here, so a key with no row is not detected at this point.
-        EOGenericRecord object=(EOGenericRecord)((EODistributedObjectStore)EOEditingContext.defaultParentObjectStore()).faultForGlobalID(gId,ec);
-        return object;
+        return (EOGenericRecord)((EODistributedObjectStore)EOEditingContext.defaultParentObjectStore()).faultForGlobalID(gId,ec);
     }
 
     /** 

@@ -35,8 +35,7 @@ public class CRIInstanceUtilities {
      */
     public static EOGenericRecord localInstanceForObject( EOEditingContext ec, EOGenericRecord object ) {
         EOGlobalID gID= object.editingContext().globalIDForObject( object );
-        EOGenericRecord result=(EOGenericRecord) ec.faultForGlobalID(gID,ec);
-        return result;
+        return (EOGenericRecord) ec.faultForGlobalID(gID,ec);
     }
     
 
