@@ -172,8 +172,7 @@ public class CRIClientApp extends EOApplication {
      */
     public String formatMoney(BigDecimal amount) {
         try {
-            String money = moneyFormatter().format(amount);
-            return money;
+            return moneyFormatter().format(amount);
         } catch (Exception e) {
             addLogMessage(this, "Exception", "Impossible de convertir le montant : " + amount);
             return null;
@@ -182,8 +181,7 @@ public class CRIClientApp extends EOApplication {
 
     public String formatInteger(Integer value) {
         try {
-            String indexStr = integerFormatter().format(value);
-            return indexStr;
+            return integerFormatter().format(value);
         } catch (Exception e) {
             addLogMessage(this, "Exception", "Impossible de convertir l'index : " + value);
             return null;
@@ -217,8 +215,7 @@ public class CRIClientApp extends EOApplication {
      */
     public BigDecimal parseMoney(String money) {
         try {
-            BigDecimal amount = (BigDecimal) moneyFormatter().parseObject(money);
-            return amount;
+            return (BigDecimal) moneyFormatter().parseObject(money);
         } catch (Exception e) {
             addLogMessage(this, "Exception", "Impossible de convertir le montant : " + money);
             return null;
@@ -227,8 +224,7 @@ public class CRIClientApp extends EOApplication {
 
     public Integer parseInteger(String idx) {
         try {
-            Integer indexInt = (Integer) integerFormatter().parseObject(idx);
-            return indexInt;
+            return (Integer) integerFormatter().parseObject(idx);
         } catch (Exception e) {
             addLogMessage(this, "Exception", "Impossible de convertir l'index : " + idx);
             return null;
@@ -450,8 +446,7 @@ public class CRIClientApp extends EOApplication {
      */
     public NSDictionary returnValuesForLastStoredProcedureInvocation(EOEditingContext ec) {
         // Takes no arguments, so null classes and null objects are passed.
-        NSDictionary returnDico = (NSDictionary) ((EODistributedObjectStore) ec.parentObjectStore()).invokeRemoteMethodWithKeyPath(editingContext(), "session", "clientSideRequestReturnValuesForLastStoredProcedureInvocation", null, null, false);
-        return returnDico;
+        return (NSDictionary) ((EODistributedObjectStore) ec.parentObjectStore()).invokeRemoteMethodWithKeyPath(editingContext(), "session", "clientSideRequestReturnValuesForLastStoredProcedureInvocation", null, null, false);
     }
 
     /**
