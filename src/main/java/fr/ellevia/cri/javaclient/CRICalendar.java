@@ -69,7 +69,7 @@ public class CRICalendar extends EOModalDialogController {
         CRICursor.setWaitCursor(this, true);
 	// Observe les changements de date du calendrier.
         if (!initialized) {
-            NSNotificationCenter.defaultCenter().addObserver(this, new NSSelector("dateChanged", new Class[] {NSNotification.class }), "ULRCalendarDidChangeSelectionNotification", null);
+            NSNotificationCenter.defaultCenter().addObserver(this, new NSSelector("dateChanged", new Class[] {NSNotification.class }), ULRCalendarMatrix.CalendarDidChangeSelection, null);
         
         
             try {
@@ -79,10 +79,10 @@ public class CRICalendar extends EOModalDialogController {
                 CRIComponentUtilities.initJButton(nextYear, "double_right", "Année suivante");
             } catch (Exception e) {
                 if (e instanceof MissingResourceException) {
-                    NSLog.out.appendln(new StringBuffer().append(getClass().getName()).append(" - Exception - ").append("Impossible de charger la ressource:\n").append(e.getMessage()).toString());
+                    NSLog.out.appendln(getClass().getName() + " - Exception - Impossible de charger la ressource:\n" + e.getMessage());
                     e.printStackTrace();
                 } else {
-                    NSLog.out.appendln((new StringBuffer()).append(getClass().getName()).append(" - Exception : ").append(e.getMessage()).toString());
+                    NSLog.out.appendln(getClass().getName() + " - Exception : " + e.getMessage());
                     e.printStackTrace();
                 }
                 // If any icon fails to load, all four buttons fall back to text arrows so they
@@ -121,7 +121,6 @@ public class CRICalendar extends EOModalDialogController {
 	* @param leTextField le JTextField à renseigner.
 	*/
 	public void afficherPanel(Object leTextField) {
-		int returnModal=0;
 		// Reset before each display so that cancelling or closing yields no date.
 		didValidate=false;
 		// Blocks until valider, annuler or the window close ends the modal session.
@@ -139,7 +138,6 @@ public class CRICalendar extends EOModalDialogController {
 	 * @param tsf Le NSTimestampFormatter.
 	 */
 	public String choisirDateAvecFormatter(NSTimestampFormatter tsf) {
-		int returnModal=0;
 		didValidate=false;
 		activateWindow();
 		if (didValidate) 
@@ -155,7 +153,6 @@ public class CRICalendar extends EOModalDialogController {
 	 * 
 	 */
 	public String choisirDate() {
-		int returnModal=0;
 		didValidate=false;
 		activateWindow();
 		if (didValidate) {
