@@ -432,9 +432,7 @@ public class CRIClientApp extends EOApplication {
      * @return true ou false suivant la valeur renvoyée par le serveur.
      */
     public boolean executeProcedure(EOEditingContext ec, String proc, NSDictionary dico) {
-        Object codeRetour = Boolean.FALSE;
-        codeRetour = (Boolean) ((EODistributedObjectStore) ec.parentObjectStore()).invokeRemoteMethodWithKeyPath(editingContext(), "session", "clientSideRequestExecuteProcedure", new Class[] { stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, nsDictionaryClass == null ? (nsDictionaryClass = classForName("com.webobjects.foundation.NSDictionary")) : nsDictionaryClass }, new Object[] { proc, dico }, false);
-        return ((Boolean) codeRetour).booleanValue();
+        return ((Boolean) ((EODistributedObjectStore) ec.parentObjectStore()).invokeRemoteMethodWithKeyPath(editingContext(), "session", "clientSideRequestExecuteProcedure", new Class[] { String.class, NSDictionary.class }, new Object[] { proc, dico }, false)).booleanValue();
     }
 
     /**
@@ -519,24 +517,5 @@ public class CRIClientApp extends EOApplication {
             EODialogs.runErrorDialog("ERREUR", "Impossible de quitter l'application pour le moment");
         }
     }
-
-    /**
-     * Meme chose que Class.forName mais retourne une erreur dans le cas ou il ne trouve pas la classe avec son nom.
-     * 
-     * @param s
-     * @return
-     */
-    static Class classForName(String s) {
-        // Turns the checked ClassNotFoundException into an Error, so it can be called inside the
-        // expression in executeProcedure without a throws clause.
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
-    static Class stringClass;
-    static Class nsDictionaryClass;
 
 }
