@@ -278,15 +278,15 @@ public class CRIClientApp extends EOApplication {
      */
     public Object invokeRemoteMethod(EOEditingContext edC, String path, String name, NSArray params) throws Exception {
         Object result = null;
-        Class[] classNames = null;
+        Class[] parameterTypes = null;
         Object[] objects = null;
         NSArray classArray = null;
 
         if (params != null) {
             classArray = (NSArray) params.valueForKey("getClass");
-            classNames = new Class[classArray.count()];
+            parameterTypes = new Class[classArray.count()];
             for (int i = 0; i < classArray.count(); i++) {
-                classNames[i] = (Class) classArray.objectAtIndex(i);
+                parameterTypes[i] = (Class) classArray.objectAtIndex(i);
             }
             objects = params.objects();
         }
@@ -294,7 +294,7 @@ public class CRIClientApp extends EOApplication {
         // Every Throwable, including Errors, is logged and then rethrown wrapped in a checked
         // Exception, so callers see a single exception type.
         try {
-            result = ((EODistributedObjectStore) EOEditingContext.defaultParentObjectStore()).invokeRemoteMethodWithKeyPath(edC, path, name, classNames, objects, true);
+            result = ((EODistributedObjectStore) EOEditingContext.defaultParentObjectStore()).invokeRemoteMethodWithKeyPath(edC, path, name, parameterTypes, objects, true);
         } catch (Throwable th) {
             addLogMessage(this, "Exception", "execution de invokeRemoteMethod() - " + th.getMessage());
             result = null;
@@ -318,15 +318,15 @@ public class CRIClientApp extends EOApplication {
      */
     public Object invokeRemoteMethod(EOEditingContext edC, String path, String name, NSArray classes, NSArray params) throws Exception {
         Object result = null;
-        Class[] classNames = null;
+        Class[] parameterTypes = null;
         Object[] objects = null;
 
         if ((params != null) && (classes != null)) {
             objects = new Object[params.count()];
-            classNames = new Class[classes.count()];
+            parameterTypes = new Class[classes.count()];
 
             for (int i = 0; i < classes.count(); i++) {
-                classNames[i] = (Class) classes.objectAtIndex(i);
+                parameterTypes[i] = (Class) classes.objectAtIndex(i);
                 // NSKeyValueCoding.NullValue stands in for null because NSArray cannot hold null;
                 // it is turned back into a real null before the call.
                 if (params.objectAtIndex(i) == NSKeyValueCoding.NullValue)
@@ -338,7 +338,7 @@ public class CRIClientApp extends EOApplication {
         }
 
         try {
-            result = ((EODistributedObjectStore) EOEditingContext.defaultParentObjectStore()).invokeRemoteMethodWithKeyPath(edC, path, name, classNames, objects, true);
+            result = ((EODistributedObjectStore) EOEditingContext.defaultParentObjectStore()).invokeRemoteMethodWithKeyPath(edC, path, name, parameterTypes, objects, true);
         } catch (Throwable th) {
             addLogMessage(this, "Exception", "execution de invokeRemoteMethod() - " + th.getMessage());
             result = null;
@@ -359,21 +359,21 @@ public class CRIClientApp extends EOApplication {
      */
     public Object invokeStatelessRemoteMethod(String path, String name, NSArray params) throws Exception {
         Object result = null;
-        Class[] classNames = null;
+        Class[] parameterTypes = null;
         Object[] objects = null;
         NSArray classArray = null;
 
         if (params != null) {
             classArray = (NSArray) params.valueForKey("getClass");
-            classNames = new Class[classArray.count()];
+            parameterTypes = new Class[classArray.count()];
             for (int i = 0; i < classArray.count(); i++) {
-                classNames[i] = (Class) classArray.objectAtIndex(i);
+                parameterTypes[i] = (Class) classArray.objectAtIndex(i);
             }
             objects = params.objects();
         }
 
         try {
-            result = ((EODistributedObjectStore) EOEditingContext.defaultParentObjectStore()).invokeStatelessRemoteMethodWithKeyPath(path, name, classNames, objects);
+            result = ((EODistributedObjectStore) EOEditingContext.defaultParentObjectStore()).invokeStatelessRemoteMethodWithKeyPath(path, name, parameterTypes, objects);
         } catch (Throwable th) {
             addLogMessage(this, "Exception", "execution de invokeRemoteMethod() - " + th.getMessage());
             result = null;
@@ -394,15 +394,15 @@ public class CRIClientApp extends EOApplication {
      */
     public Object invokeStatelessRemoteMethod(String path, String name, NSArray classes, NSArray params) throws Exception {
         Object result = null;
-        Class[] classNames = null;
+        Class[] parameterTypes = null;
         Object[] objects = null;
 
         if ((params != null) && (classes != null)) {
             objects = new Object[params.count()];
-            classNames = new Class[classes.count()];
+            parameterTypes = new Class[classes.count()];
 
             for (int i = 0; i < classes.count(); i++) {
-                classNames[i] = (Class) classes.objectAtIndex(i);
+                parameterTypes[i] = (Class) classes.objectAtIndex(i);
                 if (params.objectAtIndex(i) == NSKeyValueCoding.NullValue)
                     objects[i] = null;
                 else
@@ -412,7 +412,7 @@ public class CRIClientApp extends EOApplication {
         }
 
         try {
-            result = ((EODistributedObjectStore) EOEditingContext.defaultParentObjectStore()).invokeStatelessRemoteMethodWithKeyPath(path, name, classNames, objects);
+            result = ((EODistributedObjectStore) EOEditingContext.defaultParentObjectStore()).invokeStatelessRemoteMethodWithKeyPath(path, name, parameterTypes, objects);
         } catch (Throwable th) {
             addLogMessage(this, "Exception", "execution de invokeRemoteMethod() - " + th.getMessage());
             result = null;
