@@ -59,7 +59,7 @@ public void componentDidBecomeVisible() {
 * Sinon, c'est null qui est retourne.
 */
 public NSDictionary getUsersLogin() {
-    NSMutableDictionary tempoDico=new NSMutableDictionary();
+    NSMutableDictionary loginDico=new NSMutableDictionary();
     if (usrLogin!=null) {
         tfLogin.setText(usrLogin);
         tfLogin.selectAll();
@@ -75,10 +75,10 @@ public NSDictionary getUsersLogin() {
     // Blocks while the dialog is modal; valider sets isValidated in the meantime.
     activateWindow();
     if (isValidated) {
-        tempoDico.takeValueForKey( tfLogin.getText(),"userLogin");
+        loginDico.takeValueForKey( tfLogin.getText(),"userLogin");
 
-        tempoDico.takeValueForKey( new String( tfPasswd.getPassword() ),"userPassword");
-        resultat=tempoDico;
+        loginDico.takeValueForKey( new String( tfPasswd.getPassword() ),"userPassword");
+        resultat=loginDico;
     }
     return resultat;
 }
