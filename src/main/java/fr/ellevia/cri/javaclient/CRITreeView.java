@@ -155,7 +155,7 @@ public class CRITreeView extends EOView {
 		// Records already in the editing context are refreshed with the fetched values, so renamed
 		// or moved rows show their current state.
 		fetchSpec.setRefreshesRefetchedObjects(true);
-		NSArray fetchResult=(NSArray)treeTable.dataSource().editingContext().objectsWithFetchSpecification(fetchSpec);
+		NSArray fetchResult=treeTable.dataSource().editingContext().objectsWithFetchSpecification(fetchSpec);
 		// This replaces the table contents; the in-memory branch of findChilds filters exactly
 		// this array.
 		treeTable.setObjectArray(fetchResult);
@@ -263,7 +263,7 @@ public class CRITreeView extends EOView {
 		if((treeTable.fetchesOnLoad()) && (restrictionQualifier!=null)){
 			EOQualifier globalQualifier = new EOAndQualifier(new NSArray(new Object[] {restrictionQualifier, baseQualifier}));
 			EOFetchSpecification fetchSpec=new EOFetchSpecification(tableName,globalQualifier,new NSArray(aSort));
-			fetchResult=new NSMutableArray((NSArray)treeTable.dataSource().editingContext().objectsWithFetchSpecification(fetchSpec));
+			fetchResult=new NSMutableArray(treeTable.dataSource().editingContext().objectsWithFetchSpecification(fetchSpec));
 		}else{
 			fetchResult = new NSMutableArray(EOQualifier.filteredArrayWithQualifier(treeTable.allObjects(), baseQualifier));
 			EOSortOrdering.sortArrayUsingKeyOrderArray(fetchResult, new NSArray(aSort));
@@ -432,9 +432,7 @@ public class CRITreeView extends EOView {
 
 		// The array starts with the root node. A selection must exist, since a null selection path
 		// cannot be read.
-		NSArray lArray = new NSArray(lePath.getPath());
-
-		return lArray;
+		return new NSArray(lePath.getPath());
 	}
 
 	/**

@@ -245,8 +245,7 @@ public class ULRTreeView {
         TreePath lePath = theTree.getSelectionPath();
 
         // Requires a selection in the tree.
-        NSArray lArray = new NSArray(lePath.getPath());
-        return (lArray);
+        return new NSArray(lePath.getPath());
     }
 
     public TreePath selectedPath() {
