@@ -366,8 +366,8 @@ public class CRITreeView extends EOView {
 	 * <p>
 	 * Ce mode n'est pas utilisé par l'algorithme de construction : l'arbre reste toujours en mode statique.
 	 */
-	public void setDynamic(boolean tof) {
-		isDynamic = tof;
+	public void setDynamic(boolean dynamic) {
+		isDynamic = dynamic;
 	}
 
 	public boolean isDynamic() {
@@ -376,10 +376,10 @@ public class CRITreeView extends EOView {
 
 	/**
 	 * Si la racine doit étre visible ou non.
-	 * @param tof booléen, vrai si la racine doit étre visible, faux sinon
+	 * @param visible booléen, vrai si la racine doit étre visible, faux sinon
 	 */
-	public void setRootVisible(boolean tof) {
-		isRootVisible = tof;
+	public void setRootVisible(boolean visible) {
+		isRootVisible = visible;
 		// theTree must exist, so call this after initialize().
 		theTree.setRootVisible(isRootVisible);
 	}
@@ -398,8 +398,8 @@ public class CRITreeView extends EOView {
 		theTree.setSelectionPath(rootPath);
 	}
 
-	public void setEnabled(boolean aBool){
-		theTree.setEnabled(aBool);
+	public void setEnabled(boolean enabled){
+		theTree.setEnabled(enabled);
 		theTree.validate();
 	}
 

@@ -191,16 +191,16 @@ public class ULRTreeView {
         }
     }
 
-    public void setDynamic(boolean tof) {
-        isDynamic = tof;
+    public void setDynamic(boolean dynamic) {
+        isDynamic = dynamic;
     }
 
     public boolean isDynamic() {
         return isDynamic;
     }
 
-    public void setRootVisible(boolean tof) {
-        isRootVisible = tof;
+    public void setRootVisible(boolean visible) {
+        isRootVisible = visible;
         // Needs theTree, so only call this after initialize.
         theTree.setRootVisible(isRootVisible);
     }
@@ -221,8 +221,8 @@ public class ULRTreeView {
         theTree.setSelectionPath(rootPath);
     }
 
-    public void setEnabled(boolean aBool) {
-        theTree.setEnabled(aBool);
+    public void setEnabled(boolean enabled) {
+        theTree.setEnabled(enabled);
         theTree.validate();
     }
 
