@@ -226,8 +226,8 @@ public class ULRCalendarMatrix extends EOMatrix {
                         this.calendarMatrix = calendarMatrix;
                         // The listener is bound to the given matrix, so clicks update that matrix.
                         addActionListener(calendarMatrix.new ULRCalendarListener());
-                        setFont(new Font("Times New Roman", ( int )0, ( int )10));
-                        setMargin( new java.awt.Insets(2,2,2,2) );
+                        setFont(new Font("Times New Roman", Font.PLAIN, 10));
+                        setMargin( new Insets(2,2,2,2) );
                         // Stays hidden until refreshCalendar gives it a day.
                         setVisible(false);
                 }
@@ -245,7 +245,7 @@ public class ULRCalendarMatrix extends EOMatrix {
         				super();
         		}
 
-        		public void actionPerformed(java.awt.event.ActionEvent e) {
+        		public void actionPerformed(ActionEvent e) {
         				// The source is always a ULRCalendarButton, since this listener is only
         				// attached in that class's constructor.
         				setDayInMonth( (ULRCalendarButton) e.getSource() );
