@@ -173,10 +173,10 @@ public class ULRUtilities {
         textfield.setText(texte);
       //On récupère les limites de visibilité horizontale de notre champ
 
-        BoundedRangeModel tmpBoundedRangeModel = textfield.getHorizontalVisibility();
+        BoundedRangeModel visibility = textfield.getHorizontalVisibility();
       //Si la valeur maximale de visibilité est plus grande que la largeur " physique " de notre champ...
 
-        if (tmpBoundedRangeModel.getMaximum() > textfield.getWidth()) {
+        if (visibility.getMaximum() > textfield.getWidth()) {
         //on déplace le " curseur " au début de la chaîne
 
             textfield.moveCaretPosition(0);
@@ -202,10 +202,10 @@ public class ULRUtilities {
 
       //On récupère les limites de visibilité horizontale de notre champ
 
-        BoundedRangeModel tmpBoundedRangeModel = textfield.getHorizontalVisibility();
+        BoundedRangeModel visibility = textfield.getHorizontalVisibility();
       //Si la valeur maximale de visibilité est plus grande que la largeur " physique " de notre champ...
 
-        if (tmpBoundedRangeModel.getMaximum() > textfield.getWidth()) {
+        if (visibility.getMaximum() > textfield.getWidth()) {
 
 
         //on ajoute une info-bulle mentionnant la chaîne
@@ -232,14 +232,11 @@ public class ULRUtilities {
      */
     public static Number recupererEntier(String laChaine)
     {
-        Integer newInteger;
-
         if ((laChaine != null) && (!laChaine.equals("")))
         {
             try
             {
-                newInteger = new Integer(laChaine);
-                return newInteger;
+                return new Integer(laChaine);
             }
             catch (NumberFormatException e)
             {
@@ -255,14 +252,11 @@ public class ULRUtilities {
      */
     public static BigDecimal recupererDecimalNumber(String laChaine)
     {
-        BigDecimal newBigDecimal;
-
         if ((laChaine != null) && (!laChaine.equals("")))
         {
             try
             {
-                newBigDecimal = new BigDecimal(laChaine);
-                return newBigDecimal;
+                return new BigDecimal(laChaine);
             }
             catch (NumberFormatException e)
             {
@@ -275,7 +269,6 @@ public class ULRUtilities {
     
     public static NSTimestamp recupererDate(String laChaine)
     {
-        NSTimestamp newTimestamp;
         // Expects day/month/four-digit year separated by slashes.
         NSTimestampFormatter timeFormatter = new NSTimestampFormatter("%d/%m/%Y");
         
@@ -286,8 +279,7 @@ public class ULRUtilities {
         {
             // A position-based parse returns null on failure instead of throwing, and text left
             // after a valid date is ignored.
-            newTimestamp = (NSTimestamp)timeFormatter.parseObject(laChaine,new ParsePosition(0));
-            return newTimestamp;
+            return (NSTimestamp)timeFormatter.parseObject(laChaine,new ParsePosition(0));
         }
         else return null;
     }
@@ -298,14 +290,11 @@ public class ULRUtilities {
      */
     public Integer recupererOrdre(String laChaine) {
 
-        Integer newInteger;
-        
         if ((laChaine != null) && (!laChaine.equals("")))
         {
             try
             {
-                newInteger = new Integer(laChaine);
-                return newInteger;
+                return new Integer(laChaine);
             }
             catch (NumberFormatException e)
             {
