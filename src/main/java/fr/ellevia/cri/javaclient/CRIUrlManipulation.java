@@ -22,8 +22,7 @@ public class CRIUrlManipulation {
 	public static NSArray queryList(URL anUrl){
 		String parametres=anUrl.getQuery();
 		// "a=1&b=2" gives ["a=1", "b=2"].
-		NSArray queryList=NSArray.componentsSeparatedByString(parametres,"&");
-		return queryList;
+		return NSArray.componentsSeparatedByString(parametres,"&");
 	}
 
 
@@ -92,8 +91,7 @@ public class CRIUrlManipulation {
 		int x;
 		// Keys and values are paired by index and joined without URL encoding.
 		for(x=0;x<allKeys.count();x++){
-			String currentCouple=new String(allKeys.objectAtIndex(x).toString()+"="+allValues.objectAtIndex(x));
-			queryArray.addObject(currentCouple);
+			queryArray.addObject(allKeys.objectAtIndex(x).toString()+"="+allValues.objectAtIndex(x));
 		}
 		
 		String queryString=queryArray.componentsJoinedByString("&");
@@ -104,11 +102,9 @@ public class CRIUrlManipulation {
 		newURLString.append(port==null?"":port);
 		newURLString.append(path==null?"":path);
 		// The old query is always dropped. An empty dictionary gives a URL with no "?" at all.
-		newURLString.append(queryString==null||queryString.equals("")?"":"?"+queryString.toString());
+		newURLString.append(queryString==null||queryString.equals("")?"":"?"+queryString);
 		newURLString.append(ref==null?"":"#"+ref);
 		
-		URL returnedURL=new URL(newURLString.toString());
-		
-		return returnedURL;
+		return new URL(newURLString.toString());
 	}
 }
