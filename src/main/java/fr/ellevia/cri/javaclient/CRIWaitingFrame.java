@@ -35,7 +35,7 @@ public CRIWaitingFrame(String aTitle, String anIntro, String aMessage) {
     int x = (int)this.getGraphicsConfiguration().getBounds().getWidth();
     int y = (int)this.getGraphicsConfiguration().getBounds().getHeight();
     // Je place mon bidule
-   myContentPane = (JComponent)createUI();
+   myContentPane = createUI();
     myContentPane.setOpaque(true);
     setContentPane(myContentPane);
 
