@@ -8,6 +8,7 @@ import com.webobjects.eointerface.swing.EOTextField;
 import com.webobjects.eointerface.swing.EOViewLayout;
 import com.webobjects.foundation.NSDisposableRegistry;
 
+import java.awt.Font;
 import java.awt.Insets;
 
 import javax.swing.JButton;
@@ -136,7 +137,7 @@ public class _CRIAuthentication_EOArchive extends EOArchive
     protected void _init() {
         super._init();
         
-        _setFontForComponent(passwordLabel, "Lucida Grande", 10, 0);
+        _setFontForComponent(passwordLabel, "Lucida Grande", 10, Font.PLAIN);
         passwordLabel.setEditable(false);
         passwordLabel.setOpaque(false);
         passwordLabel.setText("Mot de passe");
@@ -145,7 +146,7 @@ public class _CRIAuthentication_EOArchive extends EOArchive
         passwordLabel.setEnabled(true);
         passwordLabel.setBorder(null);
         
-        _setFontForComponent(loginLabel, "Lucida Grande", 10, 0);
+        _setFontForComponent(loginLabel, "Lucida Grande", 10, Font.PLAIN);
         loginLabel.setEditable(false);
         loginLabel.setOpaque(false);
         loginLabel.setText("Login");
@@ -156,12 +157,12 @@ public class _CRIAuthentication_EOArchive extends EOArchive
         
         // A replaced button keeps its own font and margin.
         if (_replacedObjects.objectForKey("_nsButton0") == null) {
-            _setFontForComponent(validateButton, "Lucida Grande", 11, 0);
+            _setFontForComponent(validateButton, "Lucida Grande", 11, Font.PLAIN);
             validateButton.setMargin(new Insets(0, 2, 0, 2));
         }
         
         if (_replacedObjects.objectForKey("_nsTextField3") == null) {
-            _setFontForComponent(passwordField, "Lucida Grande", 13, 0);
+            _setFontForComponent(passwordField, "Lucida Grande", 13, Font.PLAIN);
             passwordField.setEditable(true);
             passwordField.setOpaque(true);
             passwordField.setText("");
@@ -170,7 +171,7 @@ public class _CRIAuthentication_EOArchive extends EOArchive
         }
         
         if (_replacedObjects.objectForKey("_nsTextField0") == null) {
-            _setFontForComponent(loginField, "Lucida Grande", 13, 0);
+            _setFontForComponent(loginField, "Lucida Grande", 13, Font.PLAIN);
             loginField.setEditable(true);
             loginField.setOpaque(true);
             loginField.setText("");

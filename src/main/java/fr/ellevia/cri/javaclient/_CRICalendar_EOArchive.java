@@ -9,6 +9,7 @@ import com.webobjects.eointerface.swing.EOViewLayout;
 import com.webobjects.foundation.NSDisposableRegistry;
 
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Insets;
 
 import javax.swing.JButton;
@@ -102,7 +103,7 @@ public class _CRICalendar_EOArchive extends EOArchive
         String[] labelOutlets = { "monthName", "yearLabel", "dayLabel" };
         for (int i = 0; i < labels.length; i++) {
             if (_replacedObjects.objectForKey(labelOutlets[i]) == null) {
-                _setFontForComponent(labels[i], "Lucida Grande", i == 2 ? 11 : 13, 0);
+                _setFontForComponent(labels[i], "Lucida Grande", i == 2 ? 11 : 13, Font.PLAIN);
                 labels[i].setEditable(false);
                 labels[i].setOpaque(false);
                 labels[i].setHorizontalAlignment(SwingConstants.CENTER);
@@ -115,7 +116,7 @@ public class _CRICalendar_EOArchive extends EOArchive
         String[] buttonOutlets = { "leftButton", "rightButton", "previousYear", "nextYear", "", "" };
         for (int i = 0; i < buttons.length; i++) {
             if (_replacedObjects.objectForKey(buttonOutlets[i]) == null) {
-                _setFontForComponent(buttons[i], "Lucida Grande", 11, 0);
+                _setFontForComponent(buttons[i], "Lucida Grande", 11, Font.PLAIN);
                 buttons[i].setMargin(new Insets(0, 2, 0, 2));
             }
         }
