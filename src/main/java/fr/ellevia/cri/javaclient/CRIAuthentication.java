@@ -50,8 +50,7 @@ public void componentDidBecomeVisible() {
 
     EOClientResourceBundle resourceBundle = new EOClientResourceBundle();
     btValider.setIcon((ImageIcon) resourceBundle.getObject("validerV"));
-    ImageIcon clefs=(ImageIcon) resourceBundle.getObject("clefs");
-    ivClefs.setImage(clefs.getImage());
+    ivClefs.setImage(((ImageIcon) resourceBundle.getObject("clefs")).getImage());
 }
 
 /** Retourne un NSDictionary contenant le login et le mot de passe, respectivement
