@@ -455,8 +455,7 @@ public class CRIClientApp extends EOApplication {
      * @param message
      */
     public void addLogMessage(Object source, String errorType, String message) {
-        String sourceClass;
-        sourceClass = source.getClass().getName();
+        String sourceClass = source.getClass().getName();
 
         StringBuffer fullMessage = new StringBuffer(256);
         fullMessage.append("[");

@@ -716,8 +716,7 @@ public class CRITreeView extends EOView {
 		CRITreeNode leNode;
 		int i;
 
-		Enumeration enumeration;
-		enumeration = node.children();
+		Enumeration enumeration = node.children();
 
 		//Tant qu'il y a des nœuds enfants d'un nœud courant
 		while( (enumeration.hasMoreElements()) ) {
