@@ -32,8 +32,8 @@ public CRIWaitingFrame(String aTitle, String anIntro, String aMessage) {
     setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 
     // Je calcule la position de la Frame a l'ecran
-    int x = (int)this.getGraphicsConfiguration().getBounds().getWidth();
-    int y = (int)this.getGraphicsConfiguration().getBounds().getHeight();
+    int screenWidth = (int)this.getGraphicsConfiguration().getBounds().getWidth();
+    int screenHeight = (int)this.getGraphicsConfiguration().getBounds().getHeight();
     // Je place mon bidule
    myContentPane = createUI();
     myContentPane.setOpaque(true);
@@ -43,8 +43,8 @@ public CRIWaitingFrame(String aTitle, String anIntro, String aMessage) {
     // not packed yet. For example, a 1920x1080 screen and a 200x100 minimum size put the corner at
     // (860, 490).
     this.setLocation(
-        x/2 - (int)(this.getContentPane().getMinimumSize().getWidth()/2),
-        y/2 - (int)(this.getContentPane().getMinimumSize().getHeight()/2) );
+        screenWidth/2 - (int)(this.getContentPane().getMinimumSize().getWidth()/2),
+        screenHeight/2 - (int)(this.getContentPane().getMinimumSize().getHeight()/2) );
 
 
     // This replaces the close operation set above, so closing the window disposes only this frame.
