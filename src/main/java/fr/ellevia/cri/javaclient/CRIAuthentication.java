@@ -50,8 +50,7 @@ public void componentDidBecomeVisible() {
 
     EOClientResourceBundle resourceBundle = new EOClientResourceBundle();
     btValider.setIcon((ImageIcon) resourceBundle.getObject("validerV"));
-    ImageIcon clefs=(ImageIcon) resourceBundle.getObject("clefs");
-    ivClefs.setImage(clefs.getImage());
+    ivClefs.setImage(((ImageIcon) resourceBundle.getObject("clefs")).getImage());
 }
 
 /** Retourne un NSDictionary contenant le login et le mot de passe, respectivement
@@ -59,7 +58,7 @@ public void componentDidBecomeVisible() {
 * Sinon, c'est null qui est retourne.
 */
 public NSDictionary getUsersLogin() {
-    NSMutableDictionary tempoDico=new NSMutableDictionary();
+    NSMutableDictionary loginDico=new NSMutableDictionary();
     if (usrLogin!=null) {
         tfLogin.setText(usrLogin);
         tfLogin.selectAll();
@@ -75,10 +74,10 @@ public NSDictionary getUsersLogin() {
     // Blocks while the dialog is modal; valider sets isValidated in the meantime.
     activateWindow();
     if (isValidated) {
-        tempoDico.takeValueForKey( tfLogin.getText(),"userLogin");
+        loginDico.takeValueForKey( tfLogin.getText(),"userLogin");
 
-        tempoDico.takeValueForKey( new String( tfPasswd.getPassword() ),"userPassword");
-        resultat=tempoDico;
+        loginDico.takeValueForKey( new String( tfPasswd.getPassword() ),"userPassword");
+        resultat=loginDico;
     }
     return resultat;
 }

@@ -172,8 +172,7 @@ public class CRIClientApp extends EOApplication {
      */
     public String formatMoney(BigDecimal amount) {
         try {
-            String money = moneyFormatter().format(amount);
-            return money;
+            return moneyFormatter().format(amount);
         } catch (Exception e) {
             addLogMessage(this, "Exception", "Impossible de convertir le montant : " + amount);
             return null;
@@ -182,8 +181,7 @@ public class CRIClientApp extends EOApplication {
 
     public String formatInteger(Integer value) {
         try {
-            String indexStr = integerFormatter().format(value);
-            return indexStr;
+            return integerFormatter().format(value);
         } catch (Exception e) {
             addLogMessage(this, "Exception", "Impossible de convertir l'index : " + value);
             return null;
@@ -217,8 +215,7 @@ public class CRIClientApp extends EOApplication {
      */
     public BigDecimal parseMoney(String money) {
         try {
-            BigDecimal amount = (BigDecimal) moneyFormatter().parseObject(money);
-            return amount;
+            return (BigDecimal) moneyFormatter().parseObject(money);
         } catch (Exception e) {
             addLogMessage(this, "Exception", "Impossible de convertir le montant : " + money);
             return null;
@@ -227,8 +224,7 @@ public class CRIClientApp extends EOApplication {
 
     public Integer parseInteger(String idx) {
         try {
-            Integer indexInt = (Integer) integerFormatter().parseObject(idx);
-            return indexInt;
+            return (Integer) integerFormatter().parseObject(idx);
         } catch (Exception e) {
             addLogMessage(this, "Exception", "Impossible de convertir l'index : " + idx);
             return null;
@@ -282,15 +278,15 @@ public class CRIClientApp extends EOApplication {
      */
     public Object invokeRemoteMethod(EOEditingContext edC, String path, String name, NSArray params) throws Exception {
         Object result = null;
-        Class[] classNames = null;
+        Class[] parameterTypes = null;
         Object[] objects = null;
         NSArray classArray = null;
 
         if (params != null) {
             classArray = (NSArray) params.valueForKey("getClass");
-            classNames = new Class[classArray.count()];
+            parameterTypes = new Class[classArray.count()];
             for (int i = 0; i < classArray.count(); i++) {
-                classNames[i] = (Class) classArray.objectAtIndex(i);
+                parameterTypes[i] = (Class) classArray.objectAtIndex(i);
             }
             objects = params.objects();
         }
@@ -298,7 +294,7 @@ public class CRIClientApp extends EOApplication {
         // Every Throwable, including Errors, is logged and then rethrown wrapped in a checked
         // Exception, so callers see a single exception type.
         try {
-            result = ((EODistributedObjectStore) EOEditingContext.defaultParentObjectStore()).invokeRemoteMethodWithKeyPath(edC, path, name, classNames, objects, true);
+            result = ((EODistributedObjectStore) EOEditingContext.defaultParentObjectStore()).invokeRemoteMethodWithKeyPath(edC, path, name, parameterTypes, objects, true);
         } catch (Throwable th) {
             addLogMessage(this, "Exception", "execution de invokeRemoteMethod() - " + th.getMessage());
             result = null;
@@ -322,15 +318,15 @@ public class CRIClientApp extends EOApplication {
      */
     public Object invokeRemoteMethod(EOEditingContext edC, String path, String name, NSArray classes, NSArray params) throws Exception {
         Object result = null;
-        Class[] classNames = null;
+        Class[] parameterTypes = null;
         Object[] objects = null;
 
         if ((params != null) && (classes != null)) {
             objects = new Object[params.count()];
-            classNames = new Class[classes.count()];
+            parameterTypes = new Class[classes.count()];
 
             for (int i = 0; i < classes.count(); i++) {
-                classNames[i] = (Class) classes.objectAtIndex(i);
+                parameterTypes[i] = (Class) classes.objectAtIndex(i);
                 // NSKeyValueCoding.NullValue stands in for null because NSArray cannot hold null;
                 // it is turned back into a real null before the call.
                 if (params.objectAtIndex(i) == NSKeyValueCoding.NullValue)
@@ -342,7 +338,7 @@ public class CRIClientApp extends EOApplication {
         }
 
         try {
-            result = ((EODistributedObjectStore) EOEditingContext.defaultParentObjectStore()).invokeRemoteMethodWithKeyPath(edC, path, name, classNames, objects, true);
+            result = ((EODistributedObjectStore) EOEditingContext.defaultParentObjectStore()).invokeRemoteMethodWithKeyPath(edC, path, name, parameterTypes, objects, true);
         } catch (Throwable th) {
             addLogMessage(this, "Exception", "execution de invokeRemoteMethod() - " + th.getMessage());
             result = null;
@@ -363,21 +359,21 @@ public class CRIClientApp extends EOApplication {
      */
     public Object invokeStatelessRemoteMethod(String path, String name, NSArray params) throws Exception {
         Object result = null;
-        Class[] classNames = null;
+        Class[] parameterTypes = null;
         Object[] objects = null;
         NSArray classArray = null;
 
         if (params != null) {
             classArray = (NSArray) params.valueForKey("getClass");
-            classNames = new Class[classArray.count()];
+            parameterTypes = new Class[classArray.count()];
             for (int i = 0; i < classArray.count(); i++) {
-                classNames[i] = (Class) classArray.objectAtIndex(i);
+                parameterTypes[i] = (Class) classArray.objectAtIndex(i);
             }
             objects = params.objects();
         }
 
         try {
-            result = ((EODistributedObjectStore) EOEditingContext.defaultParentObjectStore()).invokeStatelessRemoteMethodWithKeyPath(path, name, classNames, objects);
+            result = ((EODistributedObjectStore) EOEditingContext.defaultParentObjectStore()).invokeStatelessRemoteMethodWithKeyPath(path, name, parameterTypes, objects);
         } catch (Throwable th) {
             addLogMessage(this, "Exception", "execution de invokeRemoteMethod() - " + th.getMessage());
             result = null;
@@ -398,15 +394,15 @@ public class CRIClientApp extends EOApplication {
      */
     public Object invokeStatelessRemoteMethod(String path, String name, NSArray classes, NSArray params) throws Exception {
         Object result = null;
-        Class[] classNames = null;
+        Class[] parameterTypes = null;
         Object[] objects = null;
 
         if ((params != null) && (classes != null)) {
             objects = new Object[params.count()];
-            classNames = new Class[classes.count()];
+            parameterTypes = new Class[classes.count()];
 
             for (int i = 0; i < classes.count(); i++) {
-                classNames[i] = (Class) classes.objectAtIndex(i);
+                parameterTypes[i] = (Class) classes.objectAtIndex(i);
                 if (params.objectAtIndex(i) == NSKeyValueCoding.NullValue)
                     objects[i] = null;
                 else
@@ -416,7 +412,7 @@ public class CRIClientApp extends EOApplication {
         }
 
         try {
-            result = ((EODistributedObjectStore) EOEditingContext.defaultParentObjectStore()).invokeStatelessRemoteMethodWithKeyPath(path, name, classNames, objects);
+            result = ((EODistributedObjectStore) EOEditingContext.defaultParentObjectStore()).invokeStatelessRemoteMethodWithKeyPath(path, name, parameterTypes, objects);
         } catch (Throwable th) {
             addLogMessage(this, "Exception", "execution de invokeRemoteMethod() - " + th.getMessage());
             result = null;
@@ -436,9 +432,7 @@ public class CRIClientApp extends EOApplication {
      * @return true ou false suivant la valeur renvoyée par le serveur.
      */
     public boolean executeProcedure(EOEditingContext ec, String proc, NSDictionary dico) {
-        Object codeRetour = Boolean.FALSE;
-        codeRetour = (Boolean) ((EODistributedObjectStore) ec.parentObjectStore()).invokeRemoteMethodWithKeyPath(editingContext(), "session", "clientSideRequestExecuteProcedure", new Class[] { stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, nsDictionaryClass == null ? (nsDictionaryClass = classForName("com.webobjects.foundation.NSDictionary")) : nsDictionaryClass }, new Object[] { proc, dico }, false);
-        return ((Boolean) codeRetour).booleanValue();
+        return ((Boolean) ((EODistributedObjectStore) ec.parentObjectStore()).invokeRemoteMethodWithKeyPath(editingContext(), "session", "clientSideRequestExecuteProcedure", new Class[] { String.class, NSDictionary.class }, new Object[] { proc, dico }, false)).booleanValue();
     }
 
     /**
@@ -450,8 +444,7 @@ public class CRIClientApp extends EOApplication {
      */
     public NSDictionary returnValuesForLastStoredProcedureInvocation(EOEditingContext ec) {
         // Takes no arguments, so null classes and null objects are passed.
-        NSDictionary returnDico = (NSDictionary) ((EODistributedObjectStore) ec.parentObjectStore()).invokeRemoteMethodWithKeyPath(editingContext(), "session", "clientSideRequestReturnValuesForLastStoredProcedureInvocation", null, null, false);
-        return returnDico;
+        return (NSDictionary) ((EODistributedObjectStore) ec.parentObjectStore()).invokeRemoteMethodWithKeyPath(editingContext(), "session", "clientSideRequestReturnValuesForLastStoredProcedureInvocation", null, null, false);
     }
 
     /**
@@ -462,8 +455,7 @@ public class CRIClientApp extends EOApplication {
      * @param message
      */
     public void addLogMessage(Object source, String errorType, String message) {
-        String sourceClass;
-        sourceClass = source.getClass().getName();
+        String sourceClass = source.getClass().getName();
 
         StringBuffer fullMessage = new StringBuffer(256);
         fullMessage.append("[");
@@ -524,24 +516,5 @@ public class CRIClientApp extends EOApplication {
             EODialogs.runErrorDialog("ERREUR", "Impossible de quitter l'application pour le moment");
         }
     }
-
-    /**
-     * Meme chose que Class.forName mais retourne une erreur dans le cas ou il ne trouve pas la classe avec son nom.
-     * 
-     * @param s
-     * @return
-     */
-    static Class classForName(String s) {
-        // Turns the checked ClassNotFoundException into an Error, so it can be called inside the
-        // expression in executeProcedure without a throws clause.
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
-    static Class stringClass;
-    static Class nsDictionaryClass;
 
 }

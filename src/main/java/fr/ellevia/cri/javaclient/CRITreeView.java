@@ -155,7 +155,7 @@ public class CRITreeView extends EOView {
 		// Records already in the editing context are refreshed with the fetched values, so renamed
 		// or moved rows show their current state.
 		fetchSpec.setRefreshesRefetchedObjects(true);
-		NSArray fetchResult=(NSArray)treeTable.dataSource().editingContext().objectsWithFetchSpecification(fetchSpec);
+		NSArray fetchResult=treeTable.dataSource().editingContext().objectsWithFetchSpecification(fetchSpec);
 		// This replaces the table contents; the in-memory branch of findChilds filters exactly
 		// this array.
 		treeTable.setObjectArray(fetchResult);
@@ -263,7 +263,7 @@ public class CRITreeView extends EOView {
 		if((treeTable.fetchesOnLoad()) && (restrictionQualifier!=null)){
 			EOQualifier globalQualifier = new EOAndQualifier(new NSArray(new Object[] {restrictionQualifier, baseQualifier}));
 			EOFetchSpecification fetchSpec=new EOFetchSpecification(tableName,globalQualifier,new NSArray(aSort));
-			fetchResult=new NSMutableArray((NSArray)treeTable.dataSource().editingContext().objectsWithFetchSpecification(fetchSpec));
+			fetchResult=new NSMutableArray(treeTable.dataSource().editingContext().objectsWithFetchSpecification(fetchSpec));
 		}else{
 			fetchResult = new NSMutableArray(EOQualifier.filteredArrayWithQualifier(treeTable.allObjects(), baseQualifier));
 			EOSortOrdering.sortArrayUsingKeyOrderArray(fetchResult, new NSArray(aSort));
@@ -366,8 +366,8 @@ public class CRITreeView extends EOView {
 	 * <p>
 	 * Ce mode n'est pas utilisé par l'algorithme de construction : l'arbre reste toujours en mode statique.
 	 */
-	public void setDynamic(boolean tof) {
-		isDynamic = tof;
+	public void setDynamic(boolean dynamic) {
+		isDynamic = dynamic;
 	}
 
 	public boolean isDynamic() {
@@ -376,10 +376,10 @@ public class CRITreeView extends EOView {
 
 	/**
 	 * Si la racine doit étre visible ou non.
-	 * @param tof booléen, vrai si la racine doit étre visible, faux sinon
+	 * @param visible booléen, vrai si la racine doit étre visible, faux sinon
 	 */
-	public void setRootVisible(boolean tof) {
-		isRootVisible = tof;
+	public void setRootVisible(boolean visible) {
+		isRootVisible = visible;
 		// theTree must exist, so call this after initialize().
 		theTree.setRootVisible(isRootVisible);
 	}
@@ -398,8 +398,8 @@ public class CRITreeView extends EOView {
 		theTree.setSelectionPath(rootPath);
 	}
 
-	public void setEnabled(boolean aBool){
-		theTree.setEnabled(aBool);
+	public void setEnabled(boolean enabled){
+		theTree.setEnabled(enabled);
 		theTree.validate();
 	}
 
@@ -432,9 +432,7 @@ public class CRITreeView extends EOView {
 
 		// The array starts with the root node. A selection must exist, since a null selection path
 		// cannot be read.
-		NSArray lArray = new NSArray(lePath.getPath());
-
-		return lArray;
+		return new NSArray(lePath.getPath());
 	}
 
 	/**
@@ -718,8 +716,7 @@ public class CRITreeView extends EOView {
 		CRITreeNode leNode;
 		int i;
 
-		Enumeration enumeration;
-		enumeration = node.children();
+		Enumeration enumeration = node.children();
 
 		//Tant qu'il y a des nœuds enfants d'un nœud courant
 		while( (enumeration.hasMoreElements()) ) {
