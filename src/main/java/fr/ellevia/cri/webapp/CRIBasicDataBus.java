@@ -121,10 +121,7 @@ public class CRIBasicDataBus {
      * The editing context is created only to reach the root coordinator. It is not kept.
      */
     private static void resetBus(){
-        EOEditingContext eocontext;
-        eocontext = new EOEditingContext();
-
-        objectStore=(EOObjectStoreCoordinator)eocontext.rootObjectStore();
+        objectStore=(EOObjectStoreCoordinator)new EOEditingContext().rootObjectStore();
         databaseContext = (EODatabaseContext)objectStore.objectStoreForFetchSpecification(initFetchSpec);
     }
 
@@ -256,8 +253,7 @@ public class CRIBasicDataBus {
     public void rollbackTransaction(){ adaptorContext().rollbackTransaction(); }
 
     public void commitTransaction(){
-        EOAdaptorContext c=adaptorContext();
-        c.commitTransaction();
+        adaptorContext().commitTransaction();
     }
 
     public boolean executeProcedure(String procedure,NSDictionary dicoData) {
