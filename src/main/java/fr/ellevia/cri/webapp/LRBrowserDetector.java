@@ -1,7 +1,6 @@
 package fr.ellevia.cri.webapp;
 
 import com.webobjects.appserver.WOContext;
-import com.webobjects.appserver.WORequest;
 
 /**
  * Allows detection of the browser and OS. <br>
@@ -44,8 +43,7 @@ public class LRBrowserDetector {
 	 */
 	private void analyze() {
 		
-		WORequest r = context.request();
-		String userAgent = r.headerForKey("User-Agent");
+		String userAgent = context.request().headerForKey("User-Agent");
 		// A request may come without any User-Agent header.
 		if (userAgent == null) {
 			
