@@ -76,7 +76,7 @@ public abstract class LRUserInfo {
 		return (app instanceof CRIWebApplication ? (CRIWebApplication) app : null);
 	}
 
-	public int userStatus() { return 4; }
+	public int userStatus() { return CRIUserInfo.INCONNU; }
 
 	public boolean hasError() { return errorCode != 0; }
 	public int errorCode() { return errorCode; }

@@ -420,7 +420,7 @@ public class LRUserInfoDB extends LRUserInfo {
     public int userStatus() 	{
     	 // Order matters here. A vLan that is both administrative and student gives 1, because
     	 // admin and research are tested first.
-    	 return (isNetAdmin() || isNetRecherche()) ? 1 : ((isNetEdutiant()) ? 2 : ((isNetExterne() ? 3 : 4)));
+    	 return (isNetAdmin() || isNetRecherche()) ? CRIUserInfo.PERSONNEL : ((isNetEdutiant()) ? CRIUserInfo.ETUDIANT : ((isNetExterne() ? CRIUserInfo.EXTERIEUR : CRIUserInfo.INCONNU)));
     		
     }
     
