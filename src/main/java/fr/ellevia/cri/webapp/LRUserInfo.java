@@ -105,7 +105,7 @@ public abstract class LRUserInfo {
 
 	/** Le libelle du service donne par codeService(), ou "" */
 	public String nomService() {
-		Object nom = services.objectForKey(codeService());
-		return (nom == null ? "" : (String) nom);
+		Object libelle = services.objectForKey(codeService());
+		return (libelle == null ? "" : (String) libelle);
 	}
 }
