@@ -128,7 +128,7 @@ public abstract class CRIWebApplication extends WOApplication {
             // default is reset to CEST.
             NSTimeZone.setDefaultTimeZone(tz);
             NSTimeZone.setDefault(tz);
-            java.util.TimeZone.setDefault(tz);
+            TimeZone.setDefault(tz);
         } catch (Throwable ex) {
             System.err.println("Error while setting the time zone to \"" + tzs + "\"");
             System.err.println("The time zone was set to \"CEST\"");
