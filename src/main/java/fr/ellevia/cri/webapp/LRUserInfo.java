@@ -76,7 +76,7 @@ public abstract class LRUserInfo {
 		return (app instanceof CRIWebApplication ? (CRIWebApplication) app : null);
 	}
 
-	public int userStatus() { return 4; }
+	public int userStatus() { return CRIUserInfo.INCONNU; }
 
 	public boolean hasError() { return errorCode != 0; }
 	public int errorCode() { return errorCode; }
@@ -105,7 +105,7 @@ public abstract class LRUserInfo {
 
 	/** Le libelle du service donne par codeService(), ou "" */
 	public String nomService() {
-		Object nom = services.objectForKey(codeService());
-		return (nom == null ? "" : (String) nom);
+		Object libelle = services.objectForKey(codeService());
+		return (libelle == null ? "" : (String) libelle);
 	}
 }
