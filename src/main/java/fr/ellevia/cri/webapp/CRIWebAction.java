@@ -215,21 +215,10 @@ public abstract class CRIWebAction extends WODirectAction {
     private static boolean isCASClass(String className) {
         try {
             Class cls = Class.forName(className);
-            return criWebActionClass().isAssignableFrom(cls);
+            return CRIWebAction.class.isAssignableFrom(cls);
         } catch (Throwable e) {
             return false;
         }
-    }
-    static Class criWebActionClass;
-    private static Class criWebActionClass() {
-        if (criWebActionClass == null) {
-            try {
-                criWebActionClass = Class.forName("fr.ellevia.cri.webapp.CRIWebAction");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return criWebActionClass;
     }
 
     /**
@@ -575,7 +564,7 @@ public abstract class CRIWebAction extends WODirectAction {
         for (int i = 0; i < keys.count(); i++) {
             String key = (String)keys.objectAtIndex(i);
             if (ignoreParams == null || !ignoreParams.containsObject(key)) {
-                params.setObjectForKey((String)request.formValueForKey(key), key);
+                params.setObjectForKey(request.formValueForKey(key), key);
             }
         }
         return params;
