@@ -77,10 +77,10 @@ public class CRIWebComponent extends WOComponent {
                     xtext += (text.charAt(x) == '"' ? "\\\"" : String.valueOf(text.charAt(x)));
                 }
                 else if (loc > mcH) {
-                    xtext += CRYPT_KEY.charAt(((33 - (loc - mcH))));
+                    xtext += CRYPT_KEY.charAt(33 - (loc - mcH));
                 }
                 else {
-                    xtext += CRYPT_KEY.charAt((33 + (mcH - loc)));
+                    xtext += CRYPT_KEY.charAt(33 + (mcH - loc));
                 }
             }
         }

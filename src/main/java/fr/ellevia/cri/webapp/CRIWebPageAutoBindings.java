@@ -17,7 +17,7 @@ public abstract class CRIWebPageAutoBindings extends CRIWebPageBindings {
      */
     public String onLoadValue() {
         String value = null;
-        if (hasBinding(BND_ON_LOAD) && StringCtrl.normalize(((String) valueForBinding(BND_ON_LOAD))).length() > 0) {
+        if (hasBinding(BND_ON_LOAD) && StringCtrl.normalize((String) valueForBinding(BND_ON_LOAD)).length() > 0) {
             value = (String) valueForBinding(BND_ON_LOAD);
         }
         return value;
