@@ -43,9 +43,9 @@ public class SOAPTransport {
 		out.close();
 		int status = con.getResponseCode();
 		ByteArrayOutputStream content = new ByteArrayOutputStream();
-		StreamCtrl.writeContentToStream(status < 400 ? con.getInputStream() : con.getErrorStream(), content, -1);
+		StreamCtrl.writeContentToStream(status < HttpURLConnection.HTTP_BAD_REQUEST ? con.getInputStream() : con.getErrorStream(), content, -1);
 		output = content.toString("UTF-8");
-		return status < 400 || status == 500;
+		return status < HttpURLConnection.HTTP_BAD_REQUEST || status == HttpURLConnection.HTTP_INTERNAL_ERROR;
 	}
 
 	/**
