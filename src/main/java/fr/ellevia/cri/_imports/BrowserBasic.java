@@ -9,7 +9,6 @@ import java.net.URI;
 public class BrowserBasic {
 
 	public static void displayURL(String url) throws Exception {
-		URI uri = new URI(url);
-		Desktop.getDesktop().browse(uri);
+		Desktop.getDesktop().browse(new URI(url));
 	}
 }
