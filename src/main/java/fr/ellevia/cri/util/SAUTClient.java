@@ -48,10 +48,10 @@ public class SAUTClient {
 	/**
 	 * Définit les hôtes à contacter sans passer par le proxy.
 	 *
-	 * @param nph
+	 * @param hosts
 	 */
-	public void setNoProxyHosts(String nph) {
-		noProxyHosts = nph;
+	public void setNoProxyHosts(String hosts) {
+		noProxyHosts = hosts;
 	}
 
 	/**
