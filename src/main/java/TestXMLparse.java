@@ -29,21 +29,21 @@ public class TestXMLparse {
 			
 			LRXMLNode xmlRoot = LRXMLNode.parse(content.toString());
 
-			LRXMLNode fermeName = xmlRoot.find("ListeAffaire", "1");
+			LRXMLNode node = xmlRoot.find("ListeAffaire", "1");
 			// find can return null when the path is not matched, so the result is checked before
 			// use.
-			fermeName = xmlRoot.find(findPath, "1, 1");
+			node = xmlRoot.find(findPath, "1, 1");
 			System.out.print("Value for \"" + findPath + "\" : ");
-			if (fermeName == null)
+			if (node == null)
 				System.out.println("not found");
 			else
-				System.out.println(fermeName.getCharacters());
+				System.out.println(node.getCharacters());
 			System.out.println("Children for \"" + childrenPath + "\" : ");
-			fermeName = xmlRoot.findFirst(childrenPath);
-			if (fermeName == null)
+			node = xmlRoot.findFirst(childrenPath);
+			if (node == null)
 				System.out.println("  not found");
 			else {
-				Vector ch = fermeName.getChildren();
+				Vector ch = node.getChildren();
 				// getChildren is used without a null check, so an empty result must come back as
 				// an empty Vector.
 				if (ch.size() == 0)
@@ -82,14 +82,14 @@ public class TestXMLparse {
 
 			// The node is assumed present. If find returns null, getChildren throws
 			// NullPointerException, which the catch below prints.
-			LRXMLNode fermeName = xmlRoot.find("ListeAffaire", "1");
+			LRXMLNode node = xmlRoot.find("ListeAffaire", "1");
 			// Get the children
-			Vector childrenNodes = fermeName.getChildren();
+			Vector childrenNodes = node.getChildren();
 			System.out.println("Root children count : " + childrenNodes.size());
 			for (int i = 0; i < childrenNodes.size(); i++) {
-			    fermeName = (LRXMLNode) childrenNodes.elementAt(i);
-			    System.out.println("Child " + i + " : " + fermeName.getName());
-			    showChilds(fermeName);
+			    node = (LRXMLNode) childrenNodes.elementAt(i);
+			    System.out.println("Child " + i + " : " + node.getName());
+			    showChilds(node);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
