@@ -5,7 +5,6 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JFrame;
 import javax.swing.JTree;
 
 import com.webobjects.eocontrol.EOEditingContext;
@@ -48,14 +47,8 @@ public final class ExampleTests {
 		return s;
 	}
 
-	/** Shows the tree in a window, then presses the mouse on its row with the click count given. */
+	/** Presses the mouse on the tree's row with the click count given (on this thread: no window, no event thread). */
 	static void press(JTree tree, int row, int clicks) {
-		if (!tree.isShowing()) {
-			JFrame frame = new JFrame();
-			frame.getContentPane().add(tree.getParent().getParent().getParent());
-			frame.setSize(300, 300);
-			frame.setVisible(true);
-		}
 		Rectangle r = tree.getRowBounds(row);
 		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, clicks, false, MouseEvent.BUTTON1));
 	}
